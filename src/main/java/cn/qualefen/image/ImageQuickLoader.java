@@ -1,0 +1,133 @@
+package cn.qualefen.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import cn.qualefen.android.NewestActivity;
+import cn.qualefen.android.WelcomeActivity;
+import cn.qualefen.model.LatestBean;
+
+import java.net.URL;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class ImageQuickLoader implements Runnable{
+	static final int HANDLER_MESSAGE_ID = 0;
+	private static int numAttempts = 2;
+	String imageUrl;
+	private LatestBean latestBean;
+	private Handler handler;
+	
+	
+	public static void setThreadPoolSize(int numThreads) {
+		WelcomeActivity.executor.setMaximumPoolSize(numThreads);
+	}
+	
+	public static void setMaxDownloadAttempts(int numAttempts) {
+		ImageQuickLoader.numAttempts = numAttempts;
+	}
+	/**
+	 * 初始化ImageQuickLoader对象
+	 * @param imageUrl ： 图片的远程路径
+	 * @param imageView ： UI线程中的控件引用（图片将要显示在此控件上）
+	 */
+	private ImageQuickLoader(String imageUrl, ImageView imageView) {
+		this.imageUrl = imageUrl;
+		this.handler = new ImageLoaderHandler(imageView);
+	}
+	/**
+	 * 初始化ImageQuickLoader对象
+	 * @param latestBean
+	 * @param handler
+	 */
+	private ImageQuickLoader(LatestBean latestBean, ImageQuickLoaderHandler handler) {
+		this.latestBean = latestBean;
+		this.handler = handler;
+	}
+	
+	/**
+	 * 开始下载图片
+	 * @param latestBean ： 含远程图片链接的数据对象
+	 * @param handler ： imageLoader回调的handler
+	 */
+	public static void start(LatestBean latestBean, ImageQuickLoaderHandler handler) {
+		ImageQuickLoader aial = new ImageQuickLoader(latestBean, handler);
+		if (WelcomeActivity.executor == null)
+			WelcomeActivity.executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+		WelcomeActivity.executor.execute(aial);
+	}
+	
+	/**
+	 * 清理缓存
+	 */
+	public static void clearCache() {
+		synchronized (WelcomeActivity.imageCache) {
+			WelcomeActivity.imageCache.clear();
+		}
+	}
+
+	//任务执行体
+	@Override
+	public void run() {
+		int timesTried = 1;
+		while(timesTried <= numAttempts) {
+			try {
+				if (latestBean.thumDrawable == null) {
+					Drawable drawable = loadImageFromUrl(latestBean.listImage);
+					if (drawable != null && drawable != NewestActivity.defaultListImage) {
+						notifyImageLoaded(drawable);
+					}
+				}
+				else {
+					notifyImageLoaded(latestBean.thumDrawable);
+				}
+				break;
+			} catch (Throwable t) {
+				timesTried++;
+			}
+		}
+	}
+
+	/**
+	 * 加载图片
+	 * @param imageUrl 远程图片的URL地址
+	 * @return Drawable
+	 */
+	protected Drawable loadImageFromUrl(String imageUrl) {
+		Drawable drawable = null;
+		try {
+			drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "src");
+		} catch (Exception e) {
+		}
+		return drawable;
+	}
+
+	/**
+	 * 通知UI线程图片已加载
+	 * @param drawable ： 图片对象
+	 */
+	public void notifyImageLoaded(Drawable drawable) {
+		handler.sendMessage(handler.obtainMessage(HANDLER_MESSAGE_ID, drawable));
+	}
+	
+	static Bitmap drawableToBitmap(Drawable drawable) {   
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity()!= PixelFormat.OPAQUE ? Config.ARGB_8888: Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap); 
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+
+	static Drawable zoomDrawable(Drawable drawable) {
+		Bitmap newbmp = Bitmap.createScaledBitmap(drawableToBitmap(drawable), 81, 64, true);
+		return new BitmapDrawable(newbmp);   
+	}
+}

@@ -1,0 +1,22 @@
+package cn.qualefen.soapan;
+
+/**
+ * The message is the string given to the constructor.
+ */
+public class Ksoap2Exception extends Exception{
+
+	private static final long serialVersionUID = 1L;
+
+	public Ksoap2Exception(String str)
+	{
+		str_ = str;
+		
+	}
+	
+	public String getMessage()
+	{
+		return str_;
+	}
+	
+	private String str_;
+}

@@ -1,0 +1,93 @@
+package cn.qualefen.xmladdress;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilmInfoParser {
+	static boolean open = false;
+
+	static Episode currentMessage = new Episode();
+	static List<Episode> messages = new ArrayList<Episode>();
+
+	/**
+	 * Returns the same static list on every call. It is cleared first, so a later call empties and
+	 * refills a list already handed out. A malformed path gives an empty list.
+	 */
+	public static List<Episode> parse(String path) {
+		// make sure all entries are removed from the list
+		messages.clear();
+		URL url;
+		try {
+			url = new URL(path);
+			URLConnection connection = url.openConnection();
+			InputStream in = connection.getInputStream();
+			convertStreamToString(in);
+		} catch (MalformedURLException e1) {
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return messages;
+	}
+
+	/**
+	 * Each line is parsed as soon as it is read. The stream is closed even if reading fails
+	 * partway.
+	 */
+	private static void convertStreamToString(InputStream is)
+			throws UnsupportedEncodingException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
+				"UTF-8"));
+		String line = null;
+		try {
+			try {
+				while ((line = reader.readLine()) != null) {
+					parseCustom(line);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void parseCustom(String message) {
+		// a line with five space-separated parts carries id, volume, xml url
+		// and film id as quoted values
+        String[] url_m = message.trim().split(" ");
+        Episode cm = new Episode();
+		// Lines that do not split into exactly five parts are skipped. The first part is never
+		// read.
+		if (url_m.length == 5) {
+			// The quoted value is the second piece of the split. For example, id="12" splits into
+			// [id=, 12], giving 12.
+			String[] url_r = url_m[1].split("\"");
+			cm.id = url_r[1];
+			
+			url_r = url_m[2].split("\"");
+			cm.volume = url_r[1];
+			
+			url_r = url_m[3].split("\"");
+			cm.xmlUrl = url_r[1];
+			
+			url_r = url_m[4].split("\"");
+			cm.filmId = url_r[1];
+
+			messages.add(cm);
+		}
+	}
+}
