@@ -1,0 +1,68 @@
+package cn.qualefen.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import cn.qualefen.model.LatestBean;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FilmDatabasesTest {
+	private Context context;
+
+	@Before
+	public void openFresh() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		// each manager keeps its database open in a static; a new test gets a new file
+		for (Class<?> manager : new Class<?>[] { DBManager.class, Collect_DBManager.class }) {
+			java.lang.reflect.Field instance = manager.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	private static LatestBean film(int id, String name) {
+		LatestBean lb = new LatestBean();
+		lb.ID = id;
+		lb.name = name;
+		lb.AverageScore = 3.5f;
+		lb.ChannelName = "电视剧";
+		return lb;
+	}
+
+	@Test
+	public void historyKeepsTheFirstCopyOfAFilmAndClears() {
+		DBManager.saveHistory(context, film(7, "first"));
+		DBManager.saveHistory(context, film(7, "again"));
+		DBManager.saveHistory(context, film(8, "other"));
+		List<LatestBean> history = DBManager.getHistory(context);
+		assertEquals(2, history.size());
+		LatestBean seven = history.get(0).ID == 7 ? history.get(0) : history.get(1);
+		assertEquals("first", seven.name);
+		assertEquals(3.5f, seven.AverageScore, 0.001);
+		assertEquals("电视剧", seven.ChannelName);
+		DBManager.deleteTable(context);
+		assertEquals(0, DBManager.getHistory(context).size());
+	}
+
+	@Test
+	public void favouritesDeleteOneFilmById() {
+		Collect_DBManager.saveContent(context, film(1, "a"));
+		Collect_DBManager.saveContent(context, film(2, "b"));
+		Collect_DBManager.deleteFilm_id(context, "1");
+		List<LatestBean> favourites = Collect_DBManager.getContent(context);
+		assertEquals(1, favourites.size());
+		assertEquals(2, favourites.get(0).ID);
+	}
+}
