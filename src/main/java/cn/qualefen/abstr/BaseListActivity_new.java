@@ -165,9 +165,8 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				if(v.getId()!=-5){
-					// Position is the virtual index; % 6 assumes ad holds exactly six entries, as
-					// the placeholder path builds.
-					AdBean adb = ad.get(position % 6);
+					// Position is the virtual index, wrapped onto the loaded ads.
+					AdBean adb = ad.get(position % ad.size());
 					LatestBean lbt = adb.getPhoneFilemInfo();
 
 					boolean type = true;
@@ -223,7 +222,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 					int position, long arg3) {
 				// The banner image cycles through the six local drawables by position,
 				// independently of how many ads were loaded.
-				AdBean adb = ad.get(gallery.getSelectedItemPosition()% image_id.length);
+				AdBean adb = ad.get(gallery.getSelectedItemPosition()% ad.size());
 				LatestBean lbt = adb.getPhoneFilemInfo();
 				if(lbt!=null){
 					gallery_iamge.setBackgroundResource(image_id[position % image_id.length]);

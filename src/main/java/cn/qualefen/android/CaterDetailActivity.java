@@ -79,6 +79,7 @@ public class CaterDetailActivity extends BaseListActivity implements ListViewMet
 			    // The footer view is excluded first; with the header added, the id still maps to
 			    // the adapter item rather than the raw position.
 			    if(view != mListFooterView){
+			        if (id < 0) return;
 			        LatestBean lbt = (LatestBean)listAdapter.getItem((int)id);
 			        
 			        // These three category names play the item directly and store it in history

@@ -404,7 +404,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 					playerIdentification=(x/12-1)*12+position+12;
 				}
 				
-				// Only the first entry of the parsed feed is played. The grid position is passed
+				// Only the first entry of the parsed feed is played. The episode index is passed
 				// on as "grop".
 				Message m=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl).get(0);
 
@@ -414,7 +414,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				Intent intentPlay = new Intent(DetailContentTVActivity.this,TVActivity.class);
 				intentPlay.putExtra(INTENT_DETAIL_ID, String.valueOf(ID));
 			    intentPlay.putExtra(PLAY_FIRST_URL, url);
-			    intentPlay.putExtra("grop", position);
+			    intentPlay.putExtra("grop", playerIdentification);
 			    intentPlay.putExtra("tv", "yes");
 				startActivity(intentPlay);
 				

@@ -147,6 +147,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.expandable_listview);
+		mInflater = getLayoutInflater();
 		loading = (LinearLayout)findViewById(R.id.loading_layout);
 		relativeLayout = (RelativeLayout)findViewById(R.id.relativelayout);
 		admodLayout = (LinearLayout)findViewById(R.id.admodlayout);
@@ -607,7 +608,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 			imageView.setImageDrawable(drawable);
 		} else {
 			// 设置一张默认图片
-			imageView.setImageDrawable(BaseListActivity.defaultListImage);
+			imageView.setImageDrawable(BaseListActivity_new.defaultListImage);
 			// 发送消息说明本item是需要加载图片的。
 			if (news.listImage != null && news.listImage.contains("http://")) {
 

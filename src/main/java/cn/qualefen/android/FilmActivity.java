@@ -60,6 +60,7 @@ public class FilmActivity extends BaseListActivity {
 				}
 				// Uses id rather than position; with header views added, position counts the
 				// headers and would point at the wrong bean.
+				if (id < 0) return;
 				LatestBean lbt = listAdapter.getItem((int) id);
 				// Placeholder rows ("loading" or "error") set their view id to -5 and carry no
 				// film data.
@@ -79,7 +80,7 @@ public class FilmActivity extends BaseListActivity {
 					detailContent.putExtra("FILM_FIRSTPLAYPATH",
 							lbt.firstPlayPath);
 
-					detailContent.putExtra("FILM_PLAYVOLUME", lbt.volumecount);
+					detailContent.putExtra("FILM_PLAYVOLUME", lbt.ChannelName);
 					detailContent.putExtra("FILM_PROTAGONIST", lbt.star);
 					detailContent.putExtra("FILM_TYPE", lbt.catergory);
 					detailContent.putExtra("FILM_INTRO", lbt.description);

@@ -65,6 +65,10 @@ public class MainActivity extends ActivityGroup implements CustomTabWidget.OnTab
 		mTabContent.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 	   
 		setCustomContentView(ExpandableListViewActivity.class);
+		// A REDIRECT of 1-4 opens that tab the way a tap on it does.
+		int redirect = getIntent().getIntExtra("REDIRECT", 0);
+		if (redirect >= 1 && redirect <= 4)
+			customTabWidget.getChildTabViewAt(redirect).performClick();
 	}
 	
 	public void onTabChanged(String tabId) {

@@ -63,6 +63,7 @@ public class MoreInforActivity extends BaseListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(view==mListFooterView) return;
+				if (id < 0) return;
 				LatestBean lbt=(LatestBean)listAdapter.getItem((int)id);
 				if (view.getId() == -5) {
 					return;

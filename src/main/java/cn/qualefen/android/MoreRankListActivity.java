@@ -193,8 +193,7 @@ public class MoreRankListActivity extends BaseListActivity {
 
 		@Override
 		public int getAllListCount() {
-			// This always returns 0.
-			return 0;
+			return RequestData.order_list_count;
 		}
 	}
 

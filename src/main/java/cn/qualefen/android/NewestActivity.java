@@ -205,6 +205,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 		// The footer view held by the base class is ignored, and rows with view id -5 or a
 		// negative id are not treated as films.
 		if (view!=mListFooterView) {
+			if (id < 0) return;
 			LatestBean lbt = newListAdapter.getItem((int) id);
 			if (view.getId()!=-5 && id > -1) {
 				Intent detailContent;

@@ -60,6 +60,7 @@ public class SearchResultActivity extends BaseListActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(view!=mListFooterView){
+					if (id < 0) return;
 					LatestBean lbt = listAdapter.getItem((int) id);
 					// A negative id covers the header row; the -5 view id is checked before
 					// anything is opened.

@@ -86,7 +86,7 @@ public class RequestData {
 		}
 		return SN;
 	}
-	private static final String URL = "http://phone.service.example/phone.asmx";
+	private static final String URL = System.getProperty("phone.service.url", "http://phone.service.example/phone.asmx");
 	
 	public static SoapSerializationEnvelope addProperty(SoapObject request){
 		Element[] header = new Element[1];
@@ -1322,6 +1322,7 @@ public static List<LiveBean> getLive(String channel,String keys, String director
 			if(response.getProperty("Success").toString().equals("false")){
 				return null;
 			}
+			live_count = Integer.valueOf(response.getProperty("Count").toString());
 			
 			SoapObject field = (SoapObject) response.getProperty("Content");
 			int listNum = field.getPropertyCount();

@@ -16,7 +16,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.qualefen.android.BindActivity;
 import cn.qualefen.android.DetailContentActivity;
+import cn.qualefen.android.DetailContentTVActivity;
 import cn.qualefen.android.MovieActivity;
 import cn.qualefen.android.R;
 import cn.qualefen.android.TVActivity;
@@ -261,6 +263,7 @@ public class Utility {
 					is_button = filmID;
 				}
 				DetailContentActivity.rat_toggle = false;
+				DetailContentTVActivity.rat_toggle = false;
 				dialog.dismiss();
 			}
 		});
@@ -268,6 +271,7 @@ public class Utility {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				DetailContentActivity.rat_toggle = false;
+				DetailContentTVActivity.rat_toggle = false;
 				dialog.dismiss();
 			}
 		});
@@ -374,6 +378,41 @@ public class Utility {
 		
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
+	}
+	
+	/**
+	 * 绑定新浪微博：打开绑定界面
+	 * @param context
+	 */
+	public void bindSinaWeibo(Context context) {
+		context.startActivity(new Intent(context, BindActivity.class));
+	}
+	
+	/**
+	 * 绑定地瓜帐号：输入用户名和密码后保存
+	 * @param context
+	 */
+	public void bindDigu(final Context context) {
+		View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.digu_dialog, null);
+		final EditText name = (EditText) layout.findViewById(R.id.digu_username);
+		final EditText passwd = (EditText) layout.findViewById(R.id.digu_passwd);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setView(layout);
+		builder.setTitle("绑定帐号");
+		builder.setPositiveButton("绑定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				saveDiguUserInfor(context, name.getText().toString(), passwd.getText().toString());
+				dialog.dismiss();
+			}
+		});
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
 	}
 	
 	/**

@@ -1,0 +1,53 @@
+package com.google.android.apps.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A plain stand-in of the outside page-view analytics service for running here, with no network.
+ * Page views are only kept in memory and logged; nothing is sent and nothing throws.
+ */
+public class GoogleAnalyticsTracker {
+
+	private static final String TAG = "Analytics";
+	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
+
+	private final List<String> pageViews = new ArrayList<String>();
+	private String accountId;
+
+	private GoogleAnalyticsTracker() {
+	}
+
+	public static GoogleAnalyticsTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void start(String accountId, Context context) {
+		this.accountId = accountId;
+	}
+
+	/**
+	 * Records the page view and logs it.
+	 */
+	public synchronized void trackPageView(String page) {
+		pageViews.add(page);
+		try {
+			Log.i(TAG, "page view " + page + " (" + accountId + ")");
+		} catch (RuntimeException e) {
+			// logging is not available outside a device
+		}
+	}
+
+	/**
+	 * Nothing to send: the recorded page views stay in memory.
+	 */
+	public synchronized void dispatch() {
+	}
+
+	public synchronized void stop() {
+		accountId = null;
+	}
+}
