@@ -16,8 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs the app on the Robolectric phone for a person at a terminal (not a test: mvn test never runs it). It boots the
- * launcher activity, prints the screen, then reads one command a line from standard input and prints the screen after
- * each, until quit or the end of input. The app reaches its web service at -Dphone.service.url.
+ * launcher activity, prints the screen, then reads one command a line from standard input (the commands of HELP below,
+ * which help prints) and prints the screen after each, until quit or the end of input. The app reaches its web service
+ * at -Dphone.service.url.
  */
 public class AppLauncher {
 	static final String HELP = String.join("\n",
@@ -70,7 +71,7 @@ public class AppLauncher {
 				try {
 					if (!run(phone, w[0], rest))
 						continue;
-				} catch (Exception e) {
+				} catch (Exception | Error e) {
 					System.out.println("** " + w[0] + " failed: " + e);
 				}
 				System.out.println(phone.screen());

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowVideoView;
 /**
  * Drives the app inside the Robolectric sandbox as a person on a phone would: starts screens, follows every activity
  * they start, returns to the previous one when a screen finishes, lets the clock and background work run, taps, types,
- * presses back and describes the screen. Use it on the Robolectric main thread.
+ * presses back and describes the screen. Use it on the Robolectric main thread; close() it at the end.
  */
 public class Phone {
 	/** The app's package, where ids and activities are looked up first. */
@@ -166,6 +166,10 @@ public class Phone {
 
 	/** Taps a view by id name (app's or android:NAME) or by its visible text; a list row by text gets an item click. */
 	public void tap(String idOrText) {
+		act("tapping " + idOrText, () -> tapNow(idOrText));
+	}
+
+	private void tapNow(String idOrText) {
 		View v = first(root(), byId(idOrText, View.class));
 		v = v != null ? v : first(root(), byText(idOrText, true));
 		v = v != null ? v : first(root(), byText(idOrText, false));
@@ -173,97 +177,109 @@ public class Phone {
 			click(v);
 		else if (!rowByText(idOrText))
 			events.add("nothing to tap: " + idOrText + (dialog() != null ? " (a dialog is open)" : ""));
-		settle();
 	}
 
 	/** Types text into the EditText with this id name. */
 	public void type(String id, String text) {
-		View e = first(root(), byId(id, EditText.class));
-		if (e == null)
-			events.add("no text field " + id);
-		else {
-			e.requestFocus();
-			((EditText) e).setText(text);
-		}
-		settle();
+		act("typing into " + id, () -> {
+			View e = first(root(), byId(id, EditText.class));
+			if (e == null)
+				events.add("no text field " + id);
+			else {
+				e.requestFocus();
+				((EditText) e).setText(text);
+			}
+		});
 	}
 
 	/** Picks row POS of the named AdapterView, or of the first visible list (ListView/GridView before galleries). */
 	public void item(String listId, int position) {
-		View av = first(root(), listId != null ? byId(listId, AdapterView.class) : v -> v instanceof AbsListView);
-		av = av != null || listId != null ? av : first(root(), v -> v instanceof AdapterView);
-		if (av == null || ((AdapterView<?>) av).getAdapter() == null || position >= ((AdapterView<?>) av).getCount())
-			events.add("no row " + position + " in " + (listId == null ? "a list" : listId));
-		else
-			pick((AdapterView<?>) av, position);
-		settle();
+		act("picking row " + position, () -> {
+			View av = first(root(), listId != null ? byId(listId, AdapterView.class) : v -> v instanceof AbsListView);
+			av = av != null || listId != null ? av : first(root(), v -> v instanceof AdapterView);
+			if (av == null || ((AdapterView<?>) av).getAdapter() == null || position >= ((AdapterView<?>) av).getCount())
+				events.add("no row " + position + " in " + (listId == null ? "a list" : listId));
+			else
+				pick((AdapterView<?>) av, position);
+		});
 	}
 
 	/** Picks a child row of the first visible ExpandableListView, expanding its group first. */
 	public void child(int group, int child) {
-		ExpandableListView elv = (ExpandableListView) first(root(), v -> v instanceof ExpandableListView);
-		if (elv == null) {
-			events.add("no expandable list");
-			return;
-		}
-		if (!elv.isGroupExpanded(group))
-			elv.expandGroup(group);
-		pick(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
-		settle();
+		act("picking child " + group + "/" + child, () -> {
+			ExpandableListView elv = (ExpandableListView) first(root(), v -> v instanceof ExpandableListView);
+			if (elv == null)
+				events.add("no expandable list");
+			else {
+				if (!elv.isGroupExpanded(group))
+					elv.expandGroup(group);
+				pick(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+			}
+		});
 	}
 
 	/** The back key: an open dialog takes it first, then the focused activity (a tab's activity closes its group). */
 	public void back() {
-		Dialog d = dialog();
-		if (d != null) {
-			d.onBackPressed();
-			if (d.isShowing())
-				events.add("the dialog stays: it cannot be cancelled");
-		} else if (current() != null) {
-			long t = SystemClock.uptimeMillis();
-			focused().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-			focused().dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
-		}
-		settle();
+		act("pressing back", () -> {
+			Dialog d = dialog();
+			if (d != null) {
+				d.onBackPressed();
+				if (d.isShowing())
+					events.add("the dialog stays: it cannot be cancelled");
+			} else if (current() != null) {
+				long t = SystemClock.uptimeMillis();
+				focused().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+				focused().dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+			}
+		});
 	}
 
 	/** Selects the focused activity's options-menu item with this title; null or an unknown title lists the items. */
 	public void menu(String title) {
-		Activity a = focused();
-		if (a == null)
-			return;
-		RoboMenu m = new RoboMenu(a);
-		a.onCreateOptionsMenu(m);
-		a.onPrepareOptionsMenu(m);
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < m.size(); i++) {
-			MenuItem item = m.getItem(i);
-			titles.add(String.valueOf(item.getTitle()));
-			if (item.isVisible() && String.valueOf(item.getTitle()).equals(title)) {
-				a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-				settle();
-				return;
+		act("using the menu", () -> {
+			Activity a = focused();
+			RoboMenu m = new RoboMenu(a);
+			a.onCreateOptionsMenu(m);
+			a.onPrepareOptionsMenu(m);
+			List<String> titles = new ArrayList<>();
+			for (int i = 0; i < m.size(); i++) {
+				MenuItem item = m.getItem(i);
+				titles.add(String.valueOf(item.getTitle()));
+				if (item.isVisible() && String.valueOf(item.getTitle()).equals(title)) {
+					a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+					return;
+				}
 			}
-		}
-		events.add("menu: " + titles);
+			events.add("menu: " + titles);
+		});
 	}
 
 	/** Presses a button of the open dialog: positive, negative, neutral, or a button, item or view by its text. */
 	public void button(String which) {
-		Dialog d = dialog();
-		View b = null;
-		String[] names = { "", "positive", "negative", "neutral" };
-		for (int i = 1; d instanceof AlertDialog && i <= 3; i++) {
-			View v = ((AlertDialog) d).getButton(-i);
-			if (v != null && v.getVisibility() == View.VISIBLE && (names[i].equalsIgnoreCase(which) || which.equals(String.valueOf(((TextView) v).getText()))))
-				b = v;
-		}
-		if (d == null)
-			events.add("no dialog open");
-		else if (b != null)
-			click(b);
+		act("pressing " + which, () -> {
+			Dialog d = dialog();
+			View b = null;
+			String[] names = { "", "positive", "negative", "neutral" };
+			for (int i = 1; d instanceof AlertDialog && i <= 3; i++) {
+				View v = ((AlertDialog) d).getButton(-i);
+				if (v != null && v.getVisibility() == View.VISIBLE && (names[i].equalsIgnoreCase(which) || which.equals(String.valueOf(((TextView) v).getText()))))
+					b = v;
+			}
+			if (d == null)
+				events.add("no dialog open");
+			else if (b != null)
+				click(b);
+			else
+				tapNow(which);
+		});
+	}
+
+	/** Does what a person does on the screen (a crash is reported), then lets the phone settle. */
+	private void act(String what, Runnable r) {
+		if (current() == null)
+			events.add("no screen: the app has closed");
 		else
-			tap(which);
+			guard(what, r);
 		settle();
 	}
 
@@ -430,7 +446,7 @@ public class Phone {
 	}
 
 	private String idName(View v) {
-		if (v.getId() == View.NO_ID)
+		if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) // not a resource id
 			return "";
 		try {
 			String pkg = v.getResources().getResourcePackageName(v.getId());
@@ -557,8 +573,18 @@ public class Phone {
 			guard("pausing " + below.get().getClass().getSimpleName(), below::pause);
 		stack.push(c);
 		events.add("opened " + type.getSimpleName());
-		if (!guard("starting " + type.getSimpleName(), c::setup))
+		boolean[] resumed = { false };
+		if (!guard("starting " + type.getSimpleName(), () -> {
+			c.create(); // an activity that finishes in onCreate is neither started nor resumed, as on a phone
+			if (resumed[0] = !c.get().isFinishing())
+				c.start().postCreate(null).resume().visible().topActivityResumed(true);
+		}))
 			stack.remove(c);
+		else if (!resumed[0]) {
+			stack.remove(c);
+			events.add("closed " + type.getSimpleName());
+			guard("closing " + type.getSimpleName(), c::destroy);
+		}
 		if (below != null)
 			guard("leaving " + below.get().getClass().getSimpleName(), stack.peek() == below ? below::resume : below::stop);
 	}
@@ -636,9 +662,9 @@ public class Phone {
 		}
 	}
 
-	/** Moves the clock by at least atLeastMs, then until settled: no app message due within 1 s, no thread working. */
+	/** Moves the clock by at least atLeastMs, then until settled: for 1 s no app message due soon, no thread working. */
 	private void run(long atLeastMs) {
-		long start = SystemClock.uptimeMillis(), realStart = System.currentTimeMillis();
+		long start = SystemClock.uptimeMillis(), realStart = System.currentTimeMillis(), quiet = 0;
 		while (true) {
 			follow();
 			Thread worker = busy();
@@ -650,7 +676,8 @@ public class Phone {
 			step(busy ? 20 : 100);
 			long ran = SystemClock.uptimeMillis() - start;
 			Message m = nextMessage();
-			if (ran >= atLeastMs && !busy && (m == null || m.getWhen() - SystemClock.uptimeMillis() > 1000))
+			quiet = !busy && (m == null || m.getWhen() - SystemClock.uptimeMillis() > 1000) ? quiet + 100 : 0;
+			if (ran >= atLeastMs && quiet >= 1000)
 				break;
 			if (ran > atLeastMs + 20_000 || System.currentTimeMillis() - realStart > atLeastMs + 60_000) {
 				events.add("still busy after " + ran / 1000 + " s on the clock" + (busy ? ": thread " + worker.getName() + " at " + where(worker.getStackTrace())
@@ -713,14 +740,14 @@ public class Phone {
 		return mp;
 	}
 
-	/** The main looper's next message of app work (frame and layout messages do not count), or null. */
+	/** The main looper's next message of app work (frames, layout and the cursor blink do not count), or null. */
 	private static Message nextMessage() {
 		try {
 			MessageQueue q = Looper.getMainLooper().getQueue();
 			synchronized (q) {
 				for (Message m = (Message) field(q, "mMessages"); m != null; m = (Message) field(m, "next"))
 					if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")
-							&& (m.getCallback() == null || !m.getCallback().getClass().getName().startsWith("android.view.Choreographer")))
+							&& (m.getCallback() == null || !m.getCallback().getClass().getName().matches("android\\.(view\\.Choreographer|widget\\.Editor).*")))
 						return m;
 			}
 		} catch (ReflectiveOperationException e) {
@@ -729,12 +756,14 @@ public class Phone {
 		return null;
 	}
 
-	/** A thread the app started that is working: running, blocked or sleeping (one that waits is idle). */
+	/** A thread started since boot that is working: running, blocked, or sleeping in app code (one that waits is idle). */
 	private Thread busy() {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t != main && !baseline.contains(t) && !t.getName().equals("phone-clock")
-					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED || sleeping(t)))
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			StackTraceElement at = t == main || baseline.contains(t) ? null : where(t.getStackTrace());
+			if (at != null && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED
+					|| sleeping(t) && at.getClassName().startsWith("cn.qualefen") && !at.getClassName().equals(Phone.class.getName())))
 				return t;
+		}
 		return null;
 	}
 
