@@ -29,12 +29,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -100,6 +103,8 @@ public class Phone {
 		if (wanted != null)
 			shadowOf(app).grantPermissions(wanted);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+		if (SystemClock.elapsedRealtime() < 60_000) // a phone has been up a while (lists load once 1 s has passed since 0)
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
 		Thread clock = new Thread(this::moveClockWhileMainSleeps, "phone-clock");
 		clock.setDaemon(true);
 		clock.start();
@@ -381,6 +386,10 @@ public class Phone {
 				sb.append("-- dialog\n");
 				walk(dialog().getWindow().getDecorView(), sb);
 			}
+			if (popup() != null) {
+				sb.append("-- popup\n");
+				walk(popup(), sb);
+			}
 		}
 		toast();
 		events.forEach(e -> sb.append("** ").append(e).append('\n'));
@@ -456,9 +465,24 @@ public class Phone {
 		}
 	}
 
-	/** Where taps go: the open dialog's window, else the activity's. */
+	/** Where taps go: a shown popup window, else the open dialog's window, else the activity's. */
 	private View root() {
-		return dialog() != null ? dialog().getWindow().getDecorView() : current() != null ? current().getWindow().getDecorView() : null;
+		View popup = popup();
+		return popup != null ? popup : dialog() != null ? dialog().getWindow().getDecorView() : current() != null ? current().getWindow().getDecorView() : null;
+	}
+
+	/** The last shown PopupWindow (a drop-down) of the top activity or of its tabs, if any. */
+	private View popup() {
+		List<View> shown = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity))
+				c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).getClass().getName().startsWith(PopupWindow.class.getName()) && shown.get(i).isAttachedToWindow()
+					&& c instanceof Activity && (c == current() || parent((Activity) c) == current()))
+				return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The first visible view, depth first, that matches. */
@@ -489,9 +513,13 @@ public class Phone {
 				: ((TextView) v).getText().length() > 0 && String.valueOf(((TextView) v).getText()).contains(text.trim()));
 	}
 
-	/** Clicks the view or its nearest clickable ancestor; inside a list row without one, clicks the row. */
+	/** Clicks the view or its nearest clickable ancestor; inside a list row without one, clicks the row; a drawer handle slides its drawer. */
 	private static void click(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.getParent() instanceof SlidingDrawer && ((SlidingDrawer) p.getParent()).getHandle() == p) { // a tap on a drawer's handle
+				((SlidingDrawer) p.getParent()).animateToggle();
+				return;
+			}
 			if (p.getParent() instanceof AdapterView) {
 				AdapterView<?> av = (AdapterView<?>) p.getParent();
 				int pos = av.getPositionForView(p);
@@ -695,6 +723,8 @@ public class Phone {
 		if (current() != null)
 			guard("playing video", () -> all(current().getWindow().getDecorView(), v -> v instanceof VideoView, new ArrayList<>())
 					.forEach(v -> play((VideoView) v, ms)));
+		if (current() != null) // nothing draws here, and drawing is what moves a smooth scroll (computeScroll) on
+			guard("scrolling", () -> all(current().getWindow().getDecorView(), v -> true, new ArrayList<>()).forEach(View::computeScroll));
 	}
 
 	private static String path(VideoView v) {
@@ -756,10 +786,12 @@ public class Phone {
 		return null;
 	}
 
-	/** A thread started since boot that is working: running, blocked, or sleeping in app code (one that waits is idle). */
+	/** A thread started since boot that is working: running, blocked, or sleeping in app code (one that waits is idle);
+	 * an older one (a reused AsyncTask pool thread) only while it runs app code (a socket read counts as running). */
 	private Thread busy() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			StackTraceElement at = t == main || baseline.contains(t) ? null : where(t.getStackTrace());
+			StackTraceElement at = t == main ? null : where(t.getStackTrace());
+			at = at != null && baseline.contains(t) && (t.getState() != Thread.State.RUNNABLE || !at.getClassName().startsWith("cn.qualefen")) ? null : at;
 			if (at != null && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED
 					|| sleeping(t) && at.getClassName().startsWith("cn.qualefen") && !at.getClassName().equals(Phone.class.getName())))
 				return t;

@@ -1,0 +1,157 @@
+package cn.qualefen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.qualefen.StandIns;
+import cn.qualefen.data.RequestData;
+import cn.qualefen.launch.Phone;
+import cn.qualefen.serialization.SoapObject;
+import cn.qualefen.serialization.SoapSerializationEnvelope;
+import cn.qualefen.soapan.AndroidHttpTransport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/** The app's start: registration, splash, main screen with its tabs, update notice, no network, REDIRECT. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Phone phone;
+
+	@BeforeClass
+	public static void service() throws Exception {
+		StandIns.phoneService();
+	}
+
+	@Before
+	public void open() throws Exception {
+		WelcomeActivity.MAXVERSION = app.getString(R.string.max_version); // as WelcomeActivity sets it for MainActivity
+		phone = new Phone();
+	}
+
+	@After
+	public void close() {
+		phone.close();
+	}
+
+	/** The screen as Phone describes it; a crash reported on it fails the test. */
+	private String screen() {
+		String s = phone.screen();
+		assertFalse(s, s.contains("** CRASH"));
+		return s;
+	}
+
+	/** The GUID the app's start thread logs when it has registered and reported online, waiting up to 10 s. */
+	private static String registeredGuid() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10_000; ShadowLog.getLogsForTag("-END-").isEmpty() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		return ShadowLog.getLogsForTag("-END-").get(0).msg;
+	}
+
+	private String storedGuid() {
+		return app.getSharedPreferences("cn.qualefen", 0).getString("UID", "");
+	}
+
+	/** The service's count of online reports, asked with the app's own SOAP client (the ask counts too). */
+	private static int onlineReports() throws Exception {
+		SoapSerializationEnvelope envelope = RequestData.addProperty(new SoapObject("http://phone.service.example", "OnlineUserCounter"));
+		new AndroidHttpTransport(System.getProperty("phone.service.url")).call("http://phone.service.example/OnlineUserCounter", envelope);
+		return Integer.parseInt(((SoapObject) envelope.getResponse()).getProperty("Count").toString());
+	}
+
+	@Test
+	public void launcherRegistersShowsTheBootAdThenTheTabsAndTheUpdateNotice() throws Exception {
+		List<Activity> created = new ArrayList<>();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
+		phone.boot();
+		String screen = screen();
+		List<Class<?>> order = new ArrayList<>();
+		created.forEach(a -> order.add(a.getClass()));
+		assertEquals(List.of(WelcomeActivity.class, LoadLogoActivity.class, MainActivity.class, ExpandableListViewActivity.class), order);
+		// the splash showed the BootSplash image of GetAdInfo (the stand-in's is 120x90, colour 223355), not the default logo
+		ImageView splash = (ImageView) created.get(1).findViewById(R.id.ImageView01);
+		assertEquals(0xff223355, ((BitmapDrawable) splash.getDrawable()).getBitmap().getPixel(0, 0));
+
+		Activity main = phone.current();
+		assertTrue(main instanceof MainActivity);
+		int[] tabs = { R.id.tv_newest, R.id.tv_live, R.id.tv_film, R.id.tv_cater, R.id.tv_more };
+		String[] labels = { "推荐", "分类", "排行", "足迹", "更多" };
+		for (int i = 0; i < tabs.length; i++)
+			assertEquals(labels[i], ((TextView) main.findViewById(tabs[i])).getText().toString());
+		assertTrue(main.findViewById(R.id.search_button).isClickable());
+		assertTrue(phone.focused() instanceof ExpandableListViewActivity);
+		// the stand-in offers 1.1, newer than max_version 1.0: the notice, which can be put off
+		assertTrue(screen, screen.contains("\"版本更新通知\"") && screen.contains("迈播1.1"));
+		phone.button("暂不升级");
+		assertFalse(screen().contains("版本更新通知"));
+		assertTrue(phone.current() instanceof MainActivity);
+
+		// the install registered with the service: the GUID it gave is in the prefs
+		String guid = registeredGuid();
+		assertEquals(guid, storedGuid());
+		assertTrue(guid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+	}
+
+	@Test
+	public void aLaterStartKeepsItsGuidAndReportsOnline() throws Exception {
+		String guid = registeredGuid();
+		int before = onlineReports();
+		((MaxtvApp) app).collectSth();
+		assertEquals(guid, storedGuid()); // no new install
+		assertEquals(before + 2, onlineReports());
+	}
+
+	@Test
+	public void withoutNetworkWelcomeOffersSettingsOrExit() throws Exception {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		phone.boot();
+		String screen = screen();
+		assertTrue(phone.current() instanceof WelcomeActivity);
+		assertTrue(screen, screen.contains("\"网络错误\""));
+		assertFalse(screen.contains("LoadLogoActivity"));
+		phone.button("设置网络");
+		assertTrue(screen().contains("handed to the system: android.settings.WIFI_SETTINGS"));
+		phone.button("退出");
+		screen();
+		assertNull(phone.current());
+	}
+
+	@Test
+	public void redirectOpensThatTab() throws Exception {
+		phone.start(MainActivity.class.getName(), "REDIRECT=i:3");
+		screen();
+		assertTrue(phone.focused() instanceof HistoryActivity);
+		assertEquals("足迹", ((TextView) phone.current().findViewById(R.id.app_title)).getText().toString());
+	}
+}
