@@ -16,7 +16,6 @@ import cn.qualefen.launch.Phone;
 import cn.qualefen.model.CaterBean;
 import cn.qualefen.model.LatestBean;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
@@ -56,9 +55,7 @@ public class CategoryTest {
 	static void reset() throws ReflectiveOperationException {
 		WelcomeActivity.listNumCache.clear();
 		RequestData.live_count = RequestData.order_list_count = RequestData.cater_list_count = 0;
-		Field f = DBManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		StandIns.newDatabases();
 	}
 
 	/** The films the list on top holds, in order, without its loading row. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The film detail screen, started with the film extras as a list row sends them, and the all-comments screen. */
@@ -53,9 +49,7 @@ public class FilmDetailTest {
 
 	/** A new favourites database, no film rated and no rating dialog open, as in a new process. */
 	static void reset() throws Exception {
-		Field instance = Collect_DBManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIns.newDatabases();
 		Field rated = Utility.class.getDeclaredField("is_button");
 		rated.setAccessible(true);
 		rated.set(null, 0);
@@ -87,15 +81,6 @@ public class FilmDetailTest {
 				"FILM_PLAYTOTAL=s:" + lb.getPlayTotal(), "FILM_DETAILiMAGE=s:" + lb.getDetailImage(), "FILM_FIRSTPLAYPATH=s:" + lb.firstPlayPath,
 				"FILM_PLAYVOLUME=s:" + lb.ChannelName, "FILM_PROTAGONIST=s:" + lb.star, "FILM_TYPE=s:" + lb.catergory,
 				"FILM_INTRO=s:" + lb.description, "FILM_DIRECTOR=s:" + lb.director);
-	}
-
-	/** A finger put down on the view and lifted (taps of Phone click, which touch listeners do not see). */
-	static void touch(Phone phone, int id) {
-		View v = phone.current().findViewById(id);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		phone.settle();
 	}
 
 	static String text(Phone phone, int id) {
@@ -130,11 +115,11 @@ public class FilmDetailTest {
 	public void commentDialogPostsACommentAndRefusesAnEmptyOne() throws Exception {
 		open(phone, film("movie", 113));
 		int before = RequestData.getCommentList(113, "").size();
-		touch(phone, R.id.detail_commenta_edittext);
+		phone.touch("detail_commenta_edittext");
 		phone.type("comment_edittext", "  ");
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 请提交有效评论"));
-		touch(phone, R.id.detail_commenta_edittext);
+		phone.touch("detail_commenta_edittext");
 		phone.type("comment_edittext", "结尾出人意料");
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 评论成功,审核中..."));
@@ -147,17 +132,17 @@ public class FilmDetailTest {
 	@Test
 	public void ratingDialogScoresTheFilmOnceAndRefusesASecondRating() throws Exception {
 		open(phone, film("movie", 117));
-		touch(phone, R.id.ratingBar);
+		phone.touch("ratingBar");
 		int shown = ShadowDialog.getShownDialogs().size();
-		touch(phone, R.id.ratingBar);
+		phone.touch("ratingBar");
 		assertEquals("no second dialog while one is open", shown, ShadowDialog.getShownDialogs().size());
-		((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBarDialog)).setRating(1);
+		phone.type("ratingBarDialog", "1");
 		assertTrue(phone.screen().contains("#rating_text \"唉，太难看了\""));
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 感谢您的评分"));
 		assertEquals("the service's score of one 1-star rating", 1.0f, film("movie", 117).AverageScore, 0.01);
-		touch(phone, R.id.ratingBar);
-		((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBarDialog)).setRating(5);
+		phone.touch("ratingBar");
+		phone.type("ratingBarDialog", "5");
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 谢谢,您已经提交过了"));
 		assertEquals(1.0f, film("movie", 117).AverageScore, 0.01);

@@ -12,7 +12,6 @@ import cn.qualefen.db.DBManager;
 import cn.qualefen.launch.Phone;
 import cn.qualefen.model.LatestBean;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,19 +36,10 @@ public class HistoryAndFavouritesTest {
 		StandIns.phoneService();
 	}
 
-	/** Each manager keeps its database open in a static: a new test gets new files. */
-	static void forgetDatabases() throws Exception {
-		for (Class<?> manager : new Class<?>[] { DBManager.class, Collect_DBManager.class }) {
-			Field instance = manager.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
 	@Before
 	public void open() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		forgetDatabases();
+		StandIns.newDatabases();
 		phone = new Phone();
 	}
 

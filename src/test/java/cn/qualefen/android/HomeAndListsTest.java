@@ -17,14 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.qualefen.StandIns;
-import cn.qualefen.db.Collect_DBManager;
 import cn.qualefen.db.DBManager;
 import cn.qualefen.launch.Phone;
 import cn.qualefen.model.LatestBean;
 
 import com.google.ads.AdView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -51,11 +49,7 @@ public class HomeAndListsTest {
 
 	@Before
 	public void open() throws Exception {
-		for (Class<?> manager : new Class<?>[] { DBManager.class, Collect_DBManager.class }) {
-			Field instance = manager.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		StandIns.newDatabases();
 		WelcomeActivity.s_ad = new ArrayList<>(); // the carousel asks GetAdInfo again
 		WelcomeActivity.listNumCache.clear(); // page counts kept by channel
 		phone = new Phone();

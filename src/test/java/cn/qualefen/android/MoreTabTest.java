@@ -40,7 +40,7 @@ public class MoreTabTest {
 
 	@Before
 	public void open() throws Exception {
-		HistoryAndFavouritesTest.forgetDatabases();
+		StandIns.newDatabases();
 		phone = new Phone();
 	}
 

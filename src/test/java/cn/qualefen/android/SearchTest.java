@@ -44,9 +44,7 @@ public class SearchTest {
 
 	@Before
 	public void open() throws Exception {
-		Field instance = DBManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIns.newDatabases();
 		WelcomeActivity.listNumCache.clear(); // page counts kept by query
 		WelcomeActivity.MAXVERSION = RuntimeEnvironment.getApplication().getString(R.string.max_version); // as WelcomeActivity sets it for MainActivity
 		phone = new Phone();

@@ -3,7 +3,6 @@ package cn.qualefen.android;
 import static cn.qualefen.android.FilmDetailTest.film;
 import static cn.qualefen.android.FilmDetailTest.open;
 import static cn.qualefen.android.FilmDetailTest.text;
-import static cn.qualefen.android.FilmDetailTest.touch;
 import static cn.qualefen.android.PlayerTest.media;
 import static cn.qualefen.android.PlayerTest.video;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.qualefen.StandIns;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The series detail screen, started with the film extras of a series as a list row sends them. */
@@ -71,7 +68,7 @@ public class SeriesDetailTest {
 		phone.tap("unfold");
 		assertEquals(3, intro.getMaxLines());
 		assertTrue(text(phone, R.id.detail_commenta).startsWith("剧迷:\n　　信号的谜底很精彩"));
-		touch(phone, R.id.detail_commenta_edittext);
+		phone.touch("detail_commenta_edittext");
 		phone.type("comment_edittext", "等第三集");
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 评论成功,审核中..."));
@@ -123,12 +120,12 @@ public class SeriesDetailTest {
 	@Test
 	public void ratingDialogOpensAgainAfterTheLastOneClosedAndScores() throws Exception {
 		open(phone, film("tv", 208));
-		touch(phone, R.id.ratingBar);
+		phone.touch("ratingBar");
 		phone.button("取消");
 		int shown = ShadowDialog.getShownDialogs().size();
-		touch(phone, R.id.ratingBar);
+		phone.touch("ratingBar");
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-		((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBarDialog)).setRating(2);
+		phone.type("ratingBarDialog", "2");
 		phone.button("提交");
 		assertTrue(phone.screen().contains("** toast: 感谢您的评分"));
 		assertEquals(2.0f, film("tv", 208).AverageScore, 0.01);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
+import cn.qualefen.StandIns;
 import cn.qualefen.model.LatestBean;
 
 import java.util.List;
@@ -24,12 +25,7 @@ public class FilmDatabasesTest {
 	@Before
 	public void openFresh() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// each manager keeps its database open in a static; a new test gets a new file
-		for (Class<?> manager : new Class<?>[] { DBManager.class, Collect_DBManager.class }) {
-			java.lang.reflect.Field instance = manager.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		StandIns.newDatabases();
 	}
 
 	private static LatestBean film(int id, String name) {

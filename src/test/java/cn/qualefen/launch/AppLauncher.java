@@ -24,7 +24,8 @@ public class AppLauncher {
 	static final String HELP = String.join("\n",
 			"commands:",
 			"  tap ID|TEXT                 tap a view by id name (app or android:) or by its text; a list row by text",
-			"  type ID TEXT                type TEXT into the text field ID",
+			"  type ID TEXT                type TEXT into the text field ID (a rating bar ID: set N stars)",
+			"  touch ID                    put a finger on view ID and lift it (a rating bar, the comment box)",
 			"  item [LISTID] POS           pick row POS of the first visible list, or of list LISTID",
 			"  child GROUP CHILD           pick a child row of the expandable list",
 			"  back                        the back key (an open dialog takes it first)",
@@ -84,6 +85,7 @@ public class AppLauncher {
 			switch (cmd) {
 			case "tap": phone.tap(rest); break;
 			case "type": phone.type(a[0], rest.substring(a[0].length()).trim()); break;
+			case "touch": phone.touch(rest); break;
 			case "item": phone.item(a.length > 1 ? a[0] : null, Integer.parseInt(a[a.length - 1])); break;
 			case "child": phone.child(Integer.parseInt(a[0]), Integer.parseInt(a[1])); break;
 			case "back": phone.back(); break;

@@ -26,6 +26,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -188,12 +189,29 @@ public class Phone {
 	public void type(String id, String text) {
 		act("typing into " + id, () -> {
 			View e = first(root(), byId(id, EditText.class));
-			if (e == null)
+			View stars = e != null ? null : first(root(), byId(id, RatingBar.class));
+			if (stars != null)
+				((RatingBar) stars).setRating(Float.parseFloat(text));
+			else if (e == null)
 				events.add("no text field " + id);
 			else {
 				e.requestFocus();
 				((EditText) e).setText(text);
 			}
+		});
+	}
+
+	/** A finger put down on the view and lifted: what touch listeners (a rating bar, the comment box) react to. */
+	public void touch(String id) {
+		act("touching " + id, () -> {
+			View v = first(root(), byId(id, View.class));
+			v = v != null || current() == null ? v : first(current().getWindow().getDecorView(), byId(id, View.class));
+			long t = SystemClock.uptimeMillis();
+			if (v == null)
+				events.add("nothing to touch: " + id);
+			else
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+					v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		});
 	}
 
