@@ -152,6 +152,7 @@ public class HomeAndListsTest {
 		ArrayAdapter<?> adapter = (ArrayAdapter<?>) films.getListAdapter();
 		assertEquals(15, adapter.getCount());
 		assertEquals(1, list.getFooterViewsCount());
+		phone.idle(1); // a page is asked for a second or more after the last one came
 		phone.item(null, list.getCount() - 1); // scrolls to the "load more" footer
 		screen();
 		assertEquals(17, adapter.getCount()); // all the stand-in's movies

@@ -86,6 +86,7 @@ public class SearchTest {
 		assertEquals("搜索  \"小 \"  结果为：", ((TextView) list.findViewById(R.id.cater_detail_title)).getText().toString());
 		ArrayAdapter<?> adapter = (ArrayAdapter<?>) results.getListAdapter();
 		assertEquals(15, adapter.getCount());
+		phone.idle(1); // a page is asked for a second or more after the last one came
 		phone.item(null, list.getCount() - 1);
 		screen();
 		assertEquals(16, adapter.getCount());
