@@ -71,8 +71,10 @@ public class CategoryTest {
 	/** Scrolls down to the loading row, a second after the last page (the lists' refresh interval), until no pages are left. */
 	static void scrollToEnd(Phone phone) {
 		ListView list = ((ListActivity) phone.current()).getListView();
-		for (int n = 0; n < 6 && list.getFooterViewsCount() > 0; n++) {
+		for (int n = 0; n < 6; n++) {
 			phone.idle(1);
+			if (list.getFooterViewsCount() == 0) // the last page came: the last row is a film now
+				break;
 			phone.item(null, list.getCount() - 1);
 		}
 	}
