@@ -569,8 +569,13 @@ public class Phone {
 
 	private void pick(AdapterView<?> av, int p) {
 		if (av instanceof AbsListView && (p < av.getFirstVisiblePosition() || p > av.getLastVisiblePosition())) {
+			Object before = av.getItemAtPosition(p);
 			av.setSelection(p);
 			step(20);
+			if (p >= av.getCount() || av.getItemAtPosition(p) != before) { // scrolling there loaded rows: another row stands there now
+				events.add("the list changed while scrolling to row " + p);
+				return;
+			}
 		}
 		av.performItemClick(row(av, p), p, av.getAdapter().getItemId(p));
 	}
