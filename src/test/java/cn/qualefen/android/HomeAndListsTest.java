@@ -1,5 +1,6 @@
 package cn.qualefen.android;
 
+import static cn.qualefen.android.StartTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,16 +61,9 @@ public class HomeAndListsTest {
 		phone.close();
 	}
 
-	/** The screen as Phone describes it; a crash reported on it fails the test. */
-	private String screen() {
-		String s = phone.screen();
-		assertFalse(s, s.contains("** CRASH"));
-		return s;
-	}
-
 	/** Checks the screen on top and returns its intent, then goes back. */
 	private Intent opened(Class<? extends Activity> cls) {
-		screen();
+		screen(phone);
 		assertEquals(cls, phone.current().getClass());
 		Intent i = phone.current().getIntent();
 		phone.back();
@@ -86,7 +80,7 @@ public class HomeAndListsTest {
 	@Test
 	public void homeTabShowsTheGroupsAndAdsAndOpensOrPlaysFilms() {
 		phone.boot(ExpandableListViewActivity.class);
-		screen();
+		screen(phone);
 		Activity home = phone.current();
 		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.list);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
@@ -128,25 +122,25 @@ public class HomeAndListsTest {
 	public void homeTabMenuAndTheExitQuestion() {
 		phone.boot(ExpandableListViewActivity.class);
 		phone.menu(null);
-		assertTrue(screen().contains("menu: [关于, 我的收藏, 退出]"));
+		assertTrue(screen(phone).contains("menu: [关于, 我的收藏, 退出]"));
 		phone.menu("关于");
 		opened(MoreAboutActivity.class);
 		phone.menu("我的收藏");
 		opened(Local_Collectors_Activity.class);
 		phone.back();
-		assertTrue(screen().contains("\"您真的要退出吗?\""));
+		assertTrue(screen(phone).contains("\"您真的要退出吗?\""));
 		phone.button("取消");
-		assertFalse(screen().contains("退出吗"));
+		assertFalse(screen(phone).contains("退出吗"));
 		phone.back();
 		phone.button("退出");
-		assertTrue(screen().contains("the app killed its process"));
+		assertTrue(screen(phone).contains("the app killed its process"));
 		assertNull(phone.current());
 	}
 
 	@Test
 	public void filmListLoadsTheNextPageAtTheEndAndOpensMovies() {
 		phone.boot(FilmActivity.class);
-		screen();
+		screen(phone);
 		ListActivity films = (ListActivity) phone.current();
 		ListView list = films.getListView();
 		ArrayAdapter<?> adapter = (ArrayAdapter<?>) films.getListAdapter();
@@ -154,12 +148,12 @@ public class HomeAndListsTest {
 		assertEquals(1, list.getFooterViewsCount());
 		phone.idle(1); // a page is asked for a second or more after the last one came
 		phone.item(null, list.getCount() - 1); // scrolls to the "load more" footer
-		screen();
+		screen(phone);
 		assertEquals(17, adapter.getCount()); // all the stand-in's movies
 		assertEquals(0, list.getFooterViewsCount());
 
 		phone.item(null, 0); // the carousel header row
-		screen();
+		screen(phone);
 		assertSame(films, phone.current());
 		String second = ((LatestBean) adapter.getItem(1)).name;
 		phone.item(null, 2); // the header shifts the rows by one
@@ -171,7 +165,7 @@ public class HomeAndListsTest {
 	@Test
 	public void newestListIsOnePageAndOpensSeriesWithHistory() {
 		phone.boot(NewestActivity.class);
-		screen();
+		screen(phone);
 		ListActivity newest = (ListActivity) phone.current();
 		assertEquals(11, newest.getListAdapter().getCount()); // the stand-in's recommended films
 		assertEquals(0, newest.getListView().getFooterViewsCount());

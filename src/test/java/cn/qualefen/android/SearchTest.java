@@ -1,7 +1,7 @@
 package cn.qualefen.android;
 
+import static cn.qualefen.android.StartTest.screen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -55,13 +55,6 @@ public class SearchTest {
 		phone.close();
 	}
 
-	/** The screen as Phone describes it; a crash reported on it fails the test. */
-	private String screen() {
-		String s = phone.screen();
-		assertFalse(s, s.contains("** CRASH"));
-		return s;
-	}
-
 	@Test
 	public void titleBarSearchButtonOpensTheSearch() throws Exception {
 		phone.boot(MainActivity.class);
@@ -72,14 +65,14 @@ public class SearchTest {
 		SearchManager search = (SearchManager) phone.current().getSystemService(Context.SEARCH_SERVICE);
 		assertNull(dialog.get(search));
 		phone.tap("search_button");
-		screen();
+		screen(phone);
 		assertNotNull(dialog.get(search));
 	}
 
 	@Test
 	public void searchQueryPagesItsResultsAndOpensAFilm() {
 		phone.search("小"); // 16 films of the stand-in: two pages
-		screen();
+		screen(phone);
 		ListActivity results = (ListActivity) phone.current();
 		assertTrue(results instanceof SearchResultActivity);
 		ListView list = results.getListView();
@@ -88,13 +81,13 @@ public class SearchTest {
 		assertEquals(15, adapter.getCount());
 		phone.idle(1); // a page is asked for a second or more after the last one came
 		phone.item(null, list.getCount() - 1);
-		screen();
+		screen(phone);
 		assertEquals(16, adapter.getCount());
 		assertEquals(0, list.getFooterViewsCount());
 
 		LatestBean last = (LatestBean) adapter.getItem(15);
 		phone.item(null, 16);
-		screen();
+		screen(phone);
 		Intent detail = phone.current().getIntent();
 		assertEquals(last.ID, detail.getIntExtra("FILM_ID", 0));
 		assertEquals(last.ChannelName, detail.getStringExtra("FILM_PLAYVOLUME"));
@@ -104,14 +97,14 @@ public class SearchTest {
 	@Test
 	public void keywordsExtraSearchesAndItsHeaderIsInert() throws Exception {
 		phone.start(SearchResultActivity.class.getName(), "cn.qualefen.android.keywords=s:春天");
-		screen();
+		screen(phone);
 		ListActivity results = (ListActivity) phone.current();
 		assertEquals(2, results.getListAdapter().getCount()); // 春天的信 and its making-of
 		phone.item(null, 0); // the header with the query
-		screen();
+		screen(phone);
 		assertSame(results, phone.current());
 		phone.tap("春天的信");
-		screen();
+		screen(phone);
 		assertEquals(DetailContentActivity.class, phone.current().getClass());
 		assertEquals("春天的信", phone.current().getIntent().getStringExtra("FILM_NAME"));
 	}

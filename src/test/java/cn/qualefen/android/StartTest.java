@@ -58,7 +58,7 @@ public class StartTest {
 	}
 
 	/** The screen as Phone describes it; a crash reported on it fails the test. */
-	private String screen() {
+	static String screen(Phone phone) {
 		String s = phone.screen();
 		assertFalse(s, s.contains("** CRASH"));
 		return s;
@@ -95,7 +95,7 @@ public class StartTest {
 			public void onActivityDestroyed(Activity a) { }
 		});
 		phone.boot();
-		String screen = screen();
+		String screen = screen(phone);
 		List<Class<?>> order = new ArrayList<>();
 		created.forEach(a -> order.add(a.getClass()));
 		assertEquals(List.of(WelcomeActivity.class, LoadLogoActivity.class, MainActivity.class, ExpandableListViewActivity.class), order);
@@ -114,7 +114,7 @@ public class StartTest {
 		// the stand-in offers 1.1, newer than max_version 1.0: the notice, which can be put off
 		assertTrue(screen, screen.contains("\"版本更新通知\"") && screen.contains("迈播1.1"));
 		phone.button("暂不升级");
-		assertFalse(screen().contains("版本更新通知"));
+		assertFalse(screen(phone).contains("版本更新通知"));
 		assertTrue(phone.current() instanceof MainActivity);
 
 		// the install registered with the service: the GUID it gave is in the prefs
@@ -136,21 +136,21 @@ public class StartTest {
 	public void withoutNetworkWelcomeOffersSettingsOrExit() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		phone.boot();
-		String screen = screen();
+		String screen = screen(phone);
 		assertTrue(phone.current() instanceof WelcomeActivity);
 		assertTrue(screen, screen.contains("\"网络错误\""));
 		assertFalse(screen.contains("LoadLogoActivity"));
 		phone.button("设置网络");
-		assertTrue(screen().contains("handed to the system: android.settings.WIFI_SETTINGS"));
+		assertTrue(screen(phone).contains("handed to the system: android.settings.WIFI_SETTINGS"));
 		phone.button("退出");
-		screen();
+		screen(phone);
 		assertNull(phone.current());
 	}
 
 	@Test
 	public void redirectOpensThatTab() throws Exception {
 		phone.start(MainActivity.class.getName(), "REDIRECT=i:3");
-		screen();
+		screen(phone);
 		assertTrue(phone.focused() instanceof HistoryActivity);
 		assertEquals("足迹", ((TextView) phone.current().findViewById(R.id.app_title)).getText().toString());
 	}
