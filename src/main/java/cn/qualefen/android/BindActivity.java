@@ -193,6 +193,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				qq_text.setText("绑定腾讯微博");
 				qq_view.invalidate();
 				bindToQQ = false;
+				super.onStart();
 				return;
 			}
 

@@ -130,7 +130,9 @@ public class ShareTest {
 				.matcher(phone.screen());
 		assertTrue(m.find());
 		phone.view("maxtv://oauth.vcode/?oauth_token=" + m.group(1));
-		assertTrue(phone.screen().contains("toast: 绑定失败"));
+		String failed = phone.screen();
+		assertTrue(failed, failed.contains("toast: 绑定失败") && failed.contains("#qq_text \"绑定腾讯微博\"") && !failed.contains("CRASH"));
+		assertEquals(BindActivity.class, phone.current().getClass());
 		assertNull(TokenStore.fetch(context)[0]);
 		phone.view("maxtv://oauth.vcode/?oauth_token=" + m.group(1) + "&oauth_verifier=4711");
 		String screen = phone.screen();
