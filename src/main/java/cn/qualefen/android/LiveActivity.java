@@ -209,10 +209,10 @@ public class LiveActivity extends BaseListActivity {
 			
 			// Pages in more rows while fewer than live_count are held and the last visible row
 			// reaches the end.
-			if (totalItemCount < RequestData.live_count) {
-				if(firstVisibleItem >= totalItemCount - visibleItemCount){
+			if (getCount() < RequestData.live_count) {
+				if(firstVisibleItem >= getCount() - visibleItemCount){
 					// Pages are 15 rows: with 30 items loaded, page 3 is requested.
-					int rquest_page_num = totalItemCount / 15 + 1;
+					int rquest_page_num = getCount() / 15 + 1;
 					List<LiveBean> live_addBean = new ArrayList<LiveBean>();
 					// This request runs on the UI thread inside the scroll callback.
 					live_addBean = RequestData.getLive("live", "", "", "",String.valueOf(rquest_page_num));
