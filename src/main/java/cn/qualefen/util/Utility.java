@@ -275,6 +275,13 @@ public class Utility {
 				dialog.dismiss();
 			}
 		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				DetailContentActivity.rat_toggle = false;
+				DetailContentTVActivity.rat_toggle = false;
+			}
+		});
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}

@@ -136,6 +136,9 @@ public class FilmDetailTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		phone.touch("ratingBar");
 		assertEquals("no second dialog while one is open", shown, ShadowDialog.getShownDialogs().size());
+		phone.back();
+		phone.touch("ratingBar");
+		assertEquals("Back closed the dialog and the bar opens it again", shown + 1, ShadowDialog.getShownDialogs().size());
 		phone.type("ratingBarDialog", "1");
 		assertTrue(phone.screen().contains("#rating_text \"唉，太难看了\""));
 		phone.button("提交");
