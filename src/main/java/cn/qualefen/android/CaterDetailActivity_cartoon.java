@@ -320,18 +320,18 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 			switch (msg.what) {
 			case 0:
 				// Each sub-category adapter is built once and then reused. A second visit
-				// therefore shows the order it was first built with, and the tab highlight is
-				// reset only on that first build.
+				// therefore shows the order it was first built with; the tab highlight is
+				// reset on every pick.
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (allAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					allAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "can be all", orderBy);
@@ -339,16 +339,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(allAdapter);
 				break;
 			case 1:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (lishiAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					lishiAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Lishi", orderBy);
@@ -356,16 +356,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(lishiAdapter);
 				break;
 			case 2:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (qinziAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					qinziAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Qinzi", orderBy);
@@ -373,16 +373,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(qinziAdapter);
 				break;
 			case 3:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (juqingAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					juqingAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Juqing", orderBy);
@@ -390,16 +390,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(juqingAdapter);
 				break;
 			case 4:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (mohuanAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					mohuanAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Mohuan", orderBy);
@@ -407,16 +407,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(mohuanAdapter);
 				break;
 			case 5:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (yizhiAdapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					yizhiAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Yizhi", orderBy);
@@ -424,16 +424,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(yizhiAdapter);
 				break;
 			case 6:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (tiyuAapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					tiyuAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Tiyu", orderBy);
@@ -441,16 +441,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(tiyuAapter);
 				break;
 			case 7:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (lizhiAapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					lizhiAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Lizhi", orderBy);
@@ -458,16 +458,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(lizhiAapter);
 				break;
 			case 8:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (tonghuaAapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					tonghuaAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Tonghua", orderBy);
@@ -475,16 +475,16 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(tonghuaAapter);
 				break;
 			case 9:
+				textView_1.setTextColor(-16590612);
+				textView_2.setTextColor(-1);
+				textView_3.setTextColor(-1);
+				textView_1
+						.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3
+						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (gaoxiaoAapter == null) {
-					textView_1.setTextColor(-16590612);
-					textView_2.setTextColor(-1);
-					textView_3.setTextColor(-1);
-					textView_1
-							.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3
-							.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					gaoxiaoAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
 							channelType, "Gaoxiao", orderBy);

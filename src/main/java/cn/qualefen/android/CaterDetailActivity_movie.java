@@ -235,16 +235,15 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 			switch (msg.what) {
 			case 0:
 				// Each genre adapter is built once and then reused, so its list and paging state
-				// survive when the user switches genres. The three tabs are reset to "update" only
-				// when the adapter is first built, which matches the "update" order a grid click
-				// always passes.
+				// survive when the user switches genres. The three tabs are reset to "update" on
+				// every pick, which matches the "update" order a grid click always passes.
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(allAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					allAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"can be all",orderBy);
 				}
@@ -252,78 +251,78 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(allAdapter);
 				break;
 			case 1:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(donzuoAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					donzuoAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Dongzuo",orderBy);
 				}
 				setCurrentAdapter(donzuoAdapter);
 				break;
 			case 2:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(xujuAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					xujuAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Xiju",orderBy);
 				}
 				setCurrentAdapter(xujuAdapter);
 				break;
 			case 3:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(junshiAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					junshiAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Junshi",orderBy);
 				}
 				setCurrentAdapter(junshiAdapter);
 				break;
 			case 4:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(langmanAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					langmanAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Langman",orderBy);
 				}
 				setCurrentAdapter(langmanAdapter);
 				break;
 			case 5:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(kongbuAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					kongbuAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Kongbu",orderBy);
 				}
 				setCurrentAdapter(kongbuAdapter);
 				break;
 			case 6:
+				textView_1.setTextColor(0xff02d8ec);
+				textView_2.setTextColor(0xffffffff);
+				textView_3.setTextColor(0xffffffff);
+				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
+				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(wenyiAdapter==null){
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					wenyiAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Wenyi",orderBy);
 				}

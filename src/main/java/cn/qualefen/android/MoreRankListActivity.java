@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,14 @@ public class MoreRankListActivity extends BaseListActivity {
 		list_view = this.getListView();
 		View headerView = getLayoutInflater().inflate(R.layout.cater_detail_header, null);
 		TextView tv = (TextView) headerView.findViewById(R.id.cater_detail_title);
+		Button iv = (Button) headerView.findViewById(R.id.detail_return);
+		iv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				MoreRankListActivity.this.finish();
+			}
+		});
 		// This runs before the header and adapter are set.
 		list_view.setSelectionAfterHeaderView();
 

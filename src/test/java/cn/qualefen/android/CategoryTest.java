@@ -97,6 +97,14 @@ public class CategoryTest {
 		phone.start(screen, CATER + "=ser:CaterBean{eid=" + eid + ",name=" + name + "}");
 	}
 
+	/** Picks the genre shown again: the list is in update order again, and so is the sort tabs' highlight. */
+	private void pickAgainHighlightsUpdate(String genre) {
+		phone.tap("分类");
+		phone.tap(genre);
+		assertEquals(0xff02d8ec, ((TextView) phone.current().findViewById(R.id.update_textView)).getCurrentTextColor());
+		assertEquals(0xffffffff, ((TextView) phone.current().findViewById(R.id.play_textView)).getCurrentTextColor());
+	}
+
 	@Test
 	public void categoryTabOpensEachCategoryByItsEid() {
 		phone.boot(CaterActivity.class);
@@ -128,6 +136,7 @@ public class CategoryTest {
 		phone.tap("播放最多"); // a new order keeps the genre
 		assertAll(films(phone), "电影", "喜剧");
 		assertDescending(films(phone), f -> Integer.parseInt(f.PlayTotal));
+		pickAgainHighlightsUpdate("喜剧");
 		LatestBean first = films(phone).get(0);
 		phone.tap(first.name);
 		assertEquals(DetailContentActivity.class, phone.current().getClass());
@@ -150,6 +159,8 @@ public class CategoryTest {
 		phone.tap("分类");
 		phone.tap("搞笑");
 		assertAll(films(phone), "动漫", "搞笑");
+		phone.tap("播放最多");
+		pickAgainHighlightsUpdate("搞笑");
 		showCategory("CaterDetailActivity_prevue", "pianhua", "片花");
 		phone.tap("播放最多");
 		assertAll(films(phone), "片花", null);

@@ -79,6 +79,9 @@ public class RankTest {
 		assertEquals(6, ((ListActivity) phone.current()).getListAdapter().getCount());
 		phone.tap("评分排行");
 		assertEquals("评分排行", ((TextView) phone.current().findViewById(R.id.cater_detail_title)).getText().toString());
+		phone.tap("detail_return");
+		assertEquals(MoreRankActivity.class, phone.current().getClass());
+		phone.tap("评分排行");
 		scrollToEnd(phone);
 		assertEquals(0, ((ListActivity) phone.current()).getListView().getFooterViewsCount());
 		assertEquals(RequestData.order_list_count, films(phone).size());
