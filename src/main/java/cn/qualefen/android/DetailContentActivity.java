@@ -374,6 +374,14 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 			// The bean is built from the values received in the intent, so a favourite can be
 			// shown again without a network request.
 			Collect_DBManager.saveContent(this, bean);
+			// A logged-in user's favourite also goes to the service's list of that user.
+			final int userID = settings.getInt("userID", -2);
+			if (userID >= 0)
+				new Thread(new Runnable() {
+					public void run() {
+						RequestData.insertCollect(userID, ID);
+					}
+				}).start();
 			Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import cn.qualefen.StandIns;
 import cn.qualefen.data.RequestData;
 import cn.qualefen.launch.Phone;
+import cn.qualefen.model.LatestBean;
 import cn.qualefen.model.UserBean;
 import cn.qualefen.util.Utility;
 
@@ -91,16 +92,20 @@ public class AccountTest {
 	}
 
 	@Test
-	public void accountNeedsLoginThenListsServerFavouritesAndLogsOut() {
+	public void accountNeedsLoginThenListsTheFilmsFavouritedOnTheirPages() throws Exception {
 		phone.boot(MoreInforActivity.class);
 		assertEquals(LoginActivity.class, phone.current().getClass());
 		phone.back();
 		phone.back();
 
 		UserBean user = newUser("secret2");
-		assertTrue(RequestData.insertCollect(user.getUserId(), 101));
-		assertTrue(RequestData.insertCollect(user.getUserId(), 202));
 		Utility.saveUserInfor(RuntimeEnvironment.getApplication(), user);
+		StandIns.newDatabases();
+		for (LatestBean film : new LatestBean[] { FilmDetailTest.film("movie", 101), FilmDetailTest.film("tv", 202) }) {
+			FilmDetailTest.open(phone, film);
+			phone.tap("detail_save");
+			assertTrue(phone.screen().contains("toast: 收藏成功"));
+		}
 		phone.boot(MoreInforActivity.class);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains(" " + user.getUserName() + " | 退出") && screen.contains("长安月 | 时长")
