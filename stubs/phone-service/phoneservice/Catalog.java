@@ -29,10 +29,9 @@ final class Catalog {
 
 	/** Every SOAP method the service answers. */
 	static final Set<String> METHODS = Set.of("GetFilmList", "GetIndexFilmList", "GetSearchFilm", "GetCollectFilmList",
-			"GetRelatedFilms", "GetFilmUrl", "GetChannelList", "GetClassList", "GetTags", "GetSearchKeys", "GetAdInfo",
-			"GetAdList", "UpdateFilmPlay", "UpdateFilmScore", "UpdateFilmClick", "InsertComment", "GetCommentList",
-			"UserReg", "UserLogin", "InsertCollectFilm", "ChangeUserPass", "InstallCounter", "OnlineUserCounter",
-			"GetShareInfo", "GetUpgradeInfo", "GetNotice");
+			"GetFilmUrl", "GetChannelList", "GetTags", "GetAdInfo", "UpdateFilmPlay", "UpdateFilmScore", "InsertComment",
+			"GetCommentList", "UserReg", "UserLogin", "InsertCollectFilm", "InstallCounter", "OnlineUserCounter",
+			"GetShareInfo", "GetUpgradeInfo");
 
 	private static final int PAGE = 15;
 	private static final long DAY = 24L * 3600 * 1000;
@@ -49,7 +48,7 @@ final class Catalog {
 		LocalDate updated;
 		boolean recommend, direct;
 		List<String> tags;
-		final List<Long> plays = new ArrayList<>(), clicks = new ArrayList<>();
+		final List<Long> plays = new ArrayList<>();
 		final List<Integer> scores = new ArrayList<>();
 
 		boolean live() {
@@ -94,7 +93,6 @@ final class Catalog {
 	private final Map<Integer, LinkedHashSet<Integer>> favourites = new HashMap<>();
 	private final Map<String, Map<String, String>> installs = new LinkedHashMap<>();
 	private final List<Map<String, String>> online = new ArrayList<>();
-	private final Map<String, Integer> searchKeys = new LinkedHashMap<>();
 
 	/** Reads the data file: key=value lines and channel|, class| and film| records. */
 	Catalog(InputStream in) throws IOException {
@@ -175,9 +173,6 @@ final class Catalog {
 		}
 		case "GetSearchFilm" -> {
 			String key = str(p, "searchKey");
-			if (!key.isEmpty()) {
-				searchKeys.merge(key, 1, Integer::sum);
-			}
 			page(x, select("").stream().filter(m -> matches(m, key)).sorted(order("update", now)).collect(Collectors.toList()),
 					p.get("currentPage"), web);
 		}
@@ -197,15 +192,6 @@ final class Catalog {
 						.sorted(order("update", now)).limit(each).forEach(l::add));
 			}
 			films(x, l, web);
-		}
-		case "GetRelatedFilms" -> {
-			if (f == null) {
-				fail(x, method, "影片不存在");
-				return;
-			}
-			films(x, films.values().stream().filter(m -> m != f && m.eid.equals(f.eid)
-					&& (m.classCode.equals(f.classCode) || m.tags.stream().anyMatch(f.tags::contains)))
-					.sorted(order("update", now)).limit(PAGE).collect(Collectors.toList()), web);
 		}
 		case "GetFilmUrl" -> {
 			if (f == null) {
@@ -231,28 +217,11 @@ final class Catalog {
 			}
 			x.close();
 		}
-		case "GetClassList" -> {
-			Map<String, String> l = classes.getOrDefault(str(p, "channel"), Map.of());
-			x.leaf("Success", true).leaf("Count", l.size()).open("Content");
-			l.forEach((code, label) -> x.open("PhoneClassInfo").leaf("Channel", str(p, "channel")).leaf("Eid", code).leaf("Name", label).close());
-			x.close();
-		}
 		case "GetTags" -> strings(x, tags(p.get("channel")));
-		case "GetSearchKeys" -> {
-			List<String> l = searchKeys.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
-					.map(Map.Entry::getKey).limit(10).collect(Collectors.toCollection(ArrayList::new));
-			tags(p.get("channel")).stream().filter(t -> !l.contains(t)).limit(10 - l.size()).forEach(l::add);
-			strings(x, l);
-		}
-		case "GetAdInfo", "GetAdList" -> {
+		case "GetAdInfo" -> {
 			List<Film> rec = select("recommend").stream().sorted(order("update", now)).limit(6).collect(Collectors.toList());
 			boolean splash = !str(p, "strAdType").isEmpty();
-			x.leaf("Success", true);
-			if (method.equals("GetAdInfo")) {
-				x.open("Content").leaf("ShowAd", Boolean.parseBoolean(config("showAd"))).open("RecommendAdList");
-			} else {
-				x.leaf("Count", rec.size()).open("Content");
-			}
+			x.leaf("Success", true).open("Content").leaf("ShowAd", Boolean.parseBoolean(config("showAd"))).open("RecommendAdList");
 			for (Film m : splash ? rec.subList(0, Math.min(1, rec.size())) : rec) {
 				x.open("PhoneAdInfo").leaf("LinkType", "Image").leaf("Target", "Internal")
 						.leaf("LinkSrc", web + (splash ? "/img/splash.png" : "/img/ad/" + m.id + ".png"))
@@ -260,12 +229,9 @@ final class Catalog {
 				film(x, "PhoneFilmInfo", m, web);
 				x.close();
 			}
-			x.close();
-			if (method.equals("GetAdInfo")) {
-				x.close();
-			}
+			x.close().close();
 		}
-		case "UpdateFilmPlay", "UpdateFilmClick", "UpdateFilmScore" -> {
+		case "UpdateFilmPlay", "UpdateFilmScore" -> {
 			Integer score = num(p, "score");
 			if (f == null) {
 				fail(x, method, "影片不存在");
@@ -278,7 +244,7 @@ final class Catalog {
 				}
 				f.scores.add(score);
 			} else {
-				(method.equals("UpdateFilmPlay") ? f.plays : f.clicks).add(now);
+				f.plays.add(now);
 			}
 			x.leaf("Success", true);
 		}
@@ -322,15 +288,6 @@ final class Catalog {
 				return;
 			}
 			x.leaf("Success", true).open("Content").leaf("UserID", u.id()).leaf("Email", u.email()).close();
-		}
-		case "ChangeUserPass" -> {
-			User u = users.get(str(p, "UserName"));
-			boolean done = u != null && p.get("OldPassWord") != null && u.pass().equals(p.get("OldPassWord"))
-					&& !str(p, "NewPassWord").isEmpty();
-			if (done) {
-				users.put(u.name(), new User(u.id(), u.name(), p.get("NewPassWord"), u.email()));
-			}
-			x.leaf("Success", done).leaf("Content", done);
 		}
 		case "InsertCollectFilm" -> {
 			Integer user = num(p, "userID");
@@ -382,7 +339,6 @@ final class Catalog {
 			}
 			x.close().close();
 		}
-		case "GetNotice" -> strings(x, configList("notice"));
 		default -> throw new IllegalArgumentException(method);
 		}
 	}
@@ -453,9 +409,7 @@ final class Catalog {
 		case "play" -> Film::playTotal;
 		case "score" -> Film::score;
 		case "weekplay" -> f -> f.plays.stream().filter(t -> t > now - 7 * DAY).count();
-		case "week" -> f -> f.clicks.stream().filter(t -> t > now - 7 * DAY).count();
-		case "month" -> f -> f.clicks.stream().filter(t -> t > now - 30 * DAY).count();
-		case "click" -> f -> f.clicks.size();
+		case "week", "month", "click" -> f -> 0; // clicks: the app reports none (UpdateFilmClick has no caller)
 		default -> f -> f.updated.toEpochDay();
 		};
 		return Comparator.comparingDouble(v).reversed().thenComparingInt(f -> f.id);
