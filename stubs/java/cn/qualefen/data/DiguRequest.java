@@ -9,8 +9,7 @@ public class DiguRequest {
 	/**
 	 * Prints the post.
 	 */
-	public static boolean postToDigu(String name, String password, String text) {
+	public static void postToDigu(String name, String password, String text) {
 		System.out.println("[digu] " + name + ": " + text);
-		return true;
 	}
 }

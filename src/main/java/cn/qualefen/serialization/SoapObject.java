@@ -1,14 +1,13 @@
 package cn.qualefen.serialization;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 /**
  * A SOAP element with ordered, named properties: the request's method and parameters, or a
  * parsed element of the response. Names may repeat; values are SoapObjects, texts or null.
  */
-public class SoapObject implements KvmSerializable {
+public class SoapObject {
 	String namespace;
 	String name;
 	List<PropertyInfo> properties = new ArrayList<PropertyInfo>();
@@ -47,17 +46,6 @@ public class SoapObject implements KvmSerializable {
 
 	public int getPropertyCount() {
 		return properties.size();
-	}
-
-	@SuppressWarnings("unchecked")
-	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
-		PropertyInfo p = this.properties.get(index);
-		info.name = p.name;
-		info.value = p.value;
-	}
-
-	public void setProperty(int index, Object value) {
-		properties.get(index).value = value;
 	}
 
 	/**

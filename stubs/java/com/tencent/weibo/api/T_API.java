@@ -9,10 +9,9 @@ import com.tencent.weibo.beans.OAuth;
 public class T_API {
 
 	/**
-	 * Prints the post and returns a reply in the given format.
+	 * Prints the post.
 	 */
-	public String add(OAuth oauth, String format, String content, String clientIp) {
+	public void add(OAuth oauth, String format, String content, String clientIp) {
 		System.out.println("[t] " + oauth.getOauth_token() + " from " + clientIp + ": " + content);
-		return "json".equals(format) ? "{\"ret\":0,\"msg\":\"ok\"}" : "ok";
 	}
 }

@@ -3,19 +3,15 @@ package com.google.android.apps.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A plain stand-in of the outside page-view analytics service for running here, with no network.
- * Page views are only kept in memory and logged; nothing is sent and nothing throws.
+ * Page views are only logged; nothing is sent and nothing throws.
  */
 public class GoogleAnalyticsTracker {
 
 	private static final String TAG = "Analytics";
 	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
 
-	private final List<String> pageViews = new ArrayList<String>();
 	private String accountId;
 
 	private GoogleAnalyticsTracker() {
@@ -30,10 +26,9 @@ public class GoogleAnalyticsTracker {
 	}
 
 	/**
-	 * Records the page view and logs it.
+	 * Logs the page view.
 	 */
 	public synchronized void trackPageView(String page) {
-		pageViews.add(page);
 		try {
 			Log.i(TAG, "page view " + page + " (" + accountId + ")");
 		} catch (RuntimeException e) {
@@ -42,7 +37,7 @@ public class GoogleAnalyticsTracker {
 	}
 
 	/**
-	 * Nothing to send: the recorded page views stay in memory.
+	 * Nothing to send.
 	 */
 	public synchronized void dispatch() {
 	}
