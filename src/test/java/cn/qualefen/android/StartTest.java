@@ -112,7 +112,7 @@ public class StartTest {
 		assertTrue(main.findViewById(R.id.search_button).isClickable());
 		assertTrue(phone.focused() instanceof ExpandableListViewActivity);
 		// the stand-in offers 1.1, newer than max_version 1.0: the notice, which can be put off
-		assertTrue(screen, screen.contains("\"版本更新通知\"") && screen.contains("迈播1.1"));
+		assertTrue(screen, screen.contains("\"版本更新通知\"") && screen.contains("迈播1.1") && screen.contains("1: 新增直播频道列表 ⏎ 2: 评论和收藏更稳定 ⏎ 3: "));
 		phone.button("暂不升级");
 		assertFalse(screen(phone).contains("版本更新通知"));
 		assertTrue(phone.current() instanceof MainActivity);

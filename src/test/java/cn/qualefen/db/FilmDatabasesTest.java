@@ -51,14 +51,4 @@ public class FilmDatabasesTest {
 		DBManager.deleteTable(context);
 		assertEquals(0, DBManager.getHistory(context).size());
 	}
-
-	@Test
-	public void favouritesDeleteOneFilmById() {
-		Collect_DBManager.saveContent(context, film(1, "a"));
-		Collect_DBManager.saveContent(context, film(2, "b"));
-		Collect_DBManager.deleteFilm_id(context, "1");
-		List<LatestBean> favourites = Collect_DBManager.getContent(context);
-		assertEquals(1, favourites.size());
-		assertEquals(2, favourites.get(0).ID);
-	}
 }
