@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -43,6 +44,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import cn.qualefen.abstr.BaseListAdapter;
+import cn.qualefen.android.WelcomeActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,12 +56,14 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -719,7 +725,8 @@ public class Phone {
 		while (true) {
 			follow();
 			Thread worker = busy();
-			boolean busy = worker != null;
+			String queued = worker == null ? queued() : null;
+			boolean busy = worker != null || queued != null;
 			if (stack.isEmpty())
 				break;
 			if (busy)
@@ -731,8 +738,8 @@ public class Phone {
 			if (ran >= atLeastMs && quiet >= 1000)
 				break;
 			if (ran > atLeastMs + 20_000 || System.currentTimeMillis() - realStart > atLeastMs + 60_000) {
-				events.add("still busy after " + ran / 1000 + " s on the clock" + (busy ? ": thread " + worker.getName() + " at " + where(worker.getStackTrace())
-						: m != null ? ": messages to " + m.getTarget().getClass().getName() + (m.getCallback() != null ? " running " + m.getCallback().getClass().getName() : " what=" + m.what) : ""));
+				events.add("still busy after " + ran / 1000 + " s on the clock" + (worker != null ? ": thread " + worker.getName() + " at " + where(worker.getStackTrace())
+						: queued != null ? ": work queued on " + queued : m != null ? ": messages to " + m.getTarget().getClass().getName() + (m.getCallback() != null ? " running " + m.getCallback().getClass().getName() : " what=" + m.what) : ""));
 				break;
 			}
 		}
@@ -818,6 +825,26 @@ public class Phone {
 			if (at != null && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED
 					|| sleeping(t) && at.getClassName().startsWith("cn.qualefen") && !at.getClassName().equals(Phone.class.getName())))
 				return t;
+		}
+		return null;
+	}
+
+	/** The background executor (AsyncTask's or the app's image loaders') holding work not yet done, or null. */
+	private static String queued() {
+		try {
+			Object serial = AsyncTask.SERIAL_EXECUTOR;
+			synchronized (serial) {
+				if (field(serial, "mActive") != null || !((Collection<?>) field(serial, "mTasks")).isEmpty())
+					return "AsyncTask";
+			}
+			Field images = BaseListAdapter.class.getDeclaredField("sImageFetchThreadPool");
+			images.setAccessible(true);
+			Object[] pools = { AsyncTask.THREAD_POOL_EXECUTOR, WelcomeActivity.executor, images.get(null) };
+			for (Object p : pools) // a task counts from its submission until it has run
+				if (p instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) p).getTaskCount() > ((ThreadPoolExecutor) p).getCompletedTaskCount())
+					return p == pools[0] ? "AsyncTask" : "the image loader";
+		} catch (ReflectiveOperationException e) {
+			// no such executor: nothing queued there
 		}
 		return null;
 	}
