@@ -317,11 +317,8 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 
 		// 根据消息切换分类或排序的列表适配器
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 0:
-				// Each sub-category adapter is built once and then reused. A second visit
-				// therefore shows the order it was first built with; the tab highlight is
-				// reset on every pick.
+			// A genre pick (0-9) resets the three tabs to "update", the order a grid click always passes.
+			if (msg.what <= 9) {
 				textView_1.setTextColor(-16590612);
 				textView_2.setTextColor(-1);
 				textView_3.setTextColor(-1);
@@ -331,6 +328,11 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				textView_3
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
+			}
+			switch (msg.what) {
+			case 0:
+				// Each sub-category adapter is built once and then reused. A second visit
+				// therefore shows the order it was first built with.
 				if (allAdapter == null) {
 					allAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -339,15 +341,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(allAdapter);
 				break;
 			case 1:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (lishiAdapter == null) {
 					lishiAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -356,15 +349,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(lishiAdapter);
 				break;
 			case 2:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (qinziAdapter == null) {
 					qinziAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -373,15 +357,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(qinziAdapter);
 				break;
 			case 3:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (juqingAdapter == null) {
 					juqingAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -390,15 +365,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(juqingAdapter);
 				break;
 			case 4:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (mohuanAdapter == null) {
 					mohuanAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -407,15 +373,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(mohuanAdapter);
 				break;
 			case 5:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (yizhiAdapter == null) {
 					yizhiAdapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -424,15 +381,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(yizhiAdapter);
 				break;
 			case 6:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (tiyuAapter == null) {
 					tiyuAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -441,15 +389,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(tiyuAapter);
 				break;
 			case 7:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (lizhiAapter == null) {
 					lizhiAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -458,15 +397,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(lizhiAapter);
 				break;
 			case 8:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (tonghuaAapter == null) {
 					tonghuaAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),
@@ -475,15 +405,6 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				setCurrentAdapter(tonghuaAapter);
 				break;
 			case 9:
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
-						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
-						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if (gaoxiaoAapter == null) {
 					gaoxiaoAapter = new CaterListAdapter(
 							CaterDetailActivity_cartoon.this, getList(),

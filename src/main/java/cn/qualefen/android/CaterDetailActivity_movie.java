@@ -232,17 +232,19 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 0:
-				// Each genre adapter is built once and then reused, so its list and paging state
-				// survive when the user switches genres. The three tabs are reset to "update" on
-				// every pick, which matches the "update" order a grid click always passes.
+			// A genre pick (0-6) resets the three tabs to "update", the order a grid click always passes.
+			if (msg.what <= 6) {
 				textView_1.setTextColor(0xff02d8ec);
 				textView_2.setTextColor(0xffffffff);
 				textView_3.setTextColor(0xffffffff);
 				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
 				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+			}
+			switch (msg.what) {
+			case 0:
+				// Each genre adapter is built once and then reused, so its list and paging state
+				// survive when the user switches genres.
 				if(allAdapter==null){
 					allAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"can be all",orderBy);
@@ -251,12 +253,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(allAdapter);
 				break;
 			case 1:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(donzuoAdapter==null){
 					donzuoAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Dongzuo",orderBy);
@@ -264,12 +260,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(donzuoAdapter);
 				break;
 			case 2:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(xujuAdapter==null){
 					xujuAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Xiju",orderBy);
@@ -277,12 +267,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(xujuAdapter);
 				break;
 			case 3:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(junshiAdapter==null){
 					junshiAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Junshi",orderBy);
@@ -290,12 +274,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(junshiAdapter);
 				break;
 			case 4:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(langmanAdapter==null){
 					langmanAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Langman",orderBy);
@@ -303,12 +281,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(langmanAdapter);
 				break;
 			case 5:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(kongbuAdapter==null){
 					kongbuAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Kongbu",orderBy);
@@ -316,12 +288,6 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 				setCurrentAdapter(kongbuAdapter);
 				break;
 			case 6:
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				if(wenyiAdapter==null){
 					wenyiAdapter = new CaterListAdapter(CaterDetailActivity_movie.this, getList(),
 							channelType,"Wenyi",orderBy);
