@@ -70,24 +70,28 @@ public class FilmInfoParser {
 		// and film id as quoted values
         String[] url_m = message.trim().split(" ");
         Episode cm = new Episode();
-		// Lines that do not split into exactly five parts are skipped. The first part is never
-		// read.
+		// Lines that do not split into exactly five parts, or whose parts carry no quoted value,
+		// are skipped. The first part is never read.
 		if (url_m.length == 5) {
-			// The quoted value is the second piece of the split. For example, id="12" splits into
-			// [id=, 12], giving 12.
-			String[] url_r = url_m[1].split("\"");
-			cm.id = url_r[1];
+			try {
+				// The quoted value is the second piece of the split. For example, id="12" splits into
+				// [id=, 12], giving 12.
+				String[] url_r = url_m[1].split("\"");
+				cm.id = url_r[1];
 			
-			url_r = url_m[2].split("\"");
-			cm.volume = url_r[1];
+				url_r = url_m[2].split("\"");
+				cm.volume = url_r[1];
 			
-			url_r = url_m[3].split("\"");
-			cm.xmlUrl = url_r[1];
+				url_r = url_m[3].split("\"");
+				cm.xmlUrl = url_r[1];
 			
-			url_r = url_m[4].split("\"");
-			cm.filmId = url_r[1];
+				url_r = url_m[4].split("\"");
+				cm.filmId = url_r[1];
 
-			messages.add(cm);
+				messages.add(cm);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// a part without a quoted value: not an episode line
+			}
 		}
 	}
 }
