@@ -70,10 +70,11 @@ public class AdImageLoader implements Runnable{
 			if (softReference.get() != null) {
 				//如果缓存中含有SoftReference对象，同时SoftReference对象的referent存在，直接解析为drawable对象
 				imageView.setImageDrawable(softReference.get());
+				return;
 			}
-			//将AdImageLoader投入到线程池中执行
-			WelcomeActivity.executor.execute(aial);
 		}
+		//缓存中没有时，将AdImageLoader投入到线程池中执行
+		WelcomeActivity.executor.execute(aial);
 	}
 	public static void start(String imageUrl, ImageLoaderHandler handler) {
 		AdImageLoader aial = new AdImageLoader(imageUrl, handler);
@@ -105,7 +106,9 @@ public class AdImageLoader implements Runnable{
 				Drawable drawable = loadImageFromUrl(imageUrl);
 				if (drawable != null && drawable != NewestActivity.defaultListImage) {
 					notifyImageLoaded(drawable);
-					WelcomeActivity.imageCacheAD.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (WelcomeActivity.imageCacheAD) {
+						WelcomeActivity.imageCacheAD.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 				}
 				break;
 			} catch (Throwable t) {

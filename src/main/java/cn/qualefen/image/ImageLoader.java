@@ -90,7 +90,9 @@ public class ImageLoader implements Runnable{
 				Drawable drawable = loadImageFromUrl(imageUrl);
 				if (drawable != null && drawable != NewestActivity.defaultListImage) {
 					notifyImageLoaded(drawable);
-					WelcomeActivity.imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (WelcomeActivity.imageCache) {
+						WelcomeActivity.imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 				}
 				break;
 			} catch (Throwable t) {
