@@ -536,6 +536,7 @@ public class Utility {
 		private int filmID;
 		private Context context;
 		private List<PlayUrlBean> pb;
+		private List<Message> ms;
 
 		public ReuestVideoPlay(int filmID, Context context) {
 			this.filmID = filmID;
@@ -546,16 +547,15 @@ public class Utility {
 		protected Boolean doInBackground(Void... param) {
 			// 重新从服务器端请求播放url	
 			pb = RequestData.getPlayUrl(filmID);
+			// 第一个播放地址的分段列表也在后台读取
+			if (pb.size() > 0)
+				ms = RssParser.parse(pb.get(0).getUri());
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			String url;
 			if (pb.size() == 1) {
-				PlayUrlBean lbt = pb.get(0);
-				url = lbt.getUri();
-				List<Message> ms = RssParser.parse(url);
 				if (ms.size() > 0) {
 					int section_size = ms.size();
 					if (section_size > 0) {
@@ -563,9 +563,6 @@ public class Utility {
 					}
 				}
 			}else if (pb.size() > 1) {
-					PlayUrlBean lbt = pb.get(0);
-					url = lbt.getUri();
-					List<Message> ms = RssParser.parse(url);
 					if (ms.size() > 0) {
 						int section_size = ms.size();
 						if (section_size > 0) {
