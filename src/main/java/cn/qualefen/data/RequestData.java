@@ -130,7 +130,7 @@ public class RequestData {
 		}  catch (IOException e) {
 			
 			e.printStackTrace();
-			return true;
+			return false;
 			
 		} catch (XmlPullParserException e) {
 			
@@ -189,7 +189,7 @@ public class RequestData {
 		}  catch (IOException e) {
 			
 			e.printStackTrace();
-			return true;
+			return false;
 			
 		} catch (XmlPullParserException e) {
 			
@@ -676,7 +676,7 @@ public class RequestData {
 		boolean isSuccess = false;
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_InsertComment);
 		request.addProperty("filmID",ID);
-		request.addProperty("fatherID",0);
+		request.addProperty("fatherID",fatherID);
 		request.addProperty("userName",name);
 		request.addProperty("reContent",text);
 		SoapSerializationEnvelope envelope = addProperty(request);
