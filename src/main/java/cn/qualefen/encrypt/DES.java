@@ -39,7 +39,7 @@ public class DES
 
 
 	/**
-	 * 解密过程
+	 * 解密过程，密文无法解密时返回 null
 	 * @throws NoSuchPaddingException 
 	 * @throws NoSuchAlgorithmException 
 	 */
@@ -55,14 +55,17 @@ public class DES
 		catch (InvalidKeyException ex)
 		{
 			ex.printStackTrace();
+			return null;
 		}
 		catch (BadPaddingException ex)
 		{
 			ex.printStackTrace();
+			return null;
 		}
 		catch (IllegalBlockSizeException ex)
 		{
 			ex.printStackTrace();
+			return null;
 		}
 		return new String(cipherByte,"UTF-8");
 	}
