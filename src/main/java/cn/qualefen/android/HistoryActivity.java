@@ -34,6 +34,7 @@ import cn.qualefen.model.LatestBean;
 import cn.qualefen.util.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -192,6 +193,13 @@ public class HistoryActivity extends BaseListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Stops the image pool's threads with the screen.
+		listAdapter.clearImageFetching();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// Reloads history each time the screen becomes visible, so entries added elsewhere show up
 		// after returning.
@@ -228,6 +236,8 @@ public class HistoryActivity extends BaseListActivity {
 			if (latn == null || latn.size() == 0) {
 				emptyText.setText("您还没有浏览过视频?");
 				emptyText.invalidate();
+			} else {
+				emptyText.setText("");
 			}
 		}
 	}
@@ -458,8 +468,12 @@ public class HistoryActivity extends BaseListActivity {
 					if (lb != null) {
 						Log.e("lnnnnn", lb.listImage);
 						try {
-							pic = Drawable.createFromStream(new URL(
-									lb.listImage).openStream(), "src");
+							InputStream in = new URL(lb.listImage).openStream();
+							try {
+								pic = Drawable.createFromStream(in, "src");
+							} finally {
+								in.close();
+							}
 						} catch (MalformedURLException e1) {
 							e1.printStackTrace();
 						} catch (IOException e1) {
@@ -474,7 +488,7 @@ public class HistoryActivity extends BaseListActivity {
 							if (!Thread.interrupted()) {
 								Message msg = new Message();
 								msg.what = 0;
-								msg.obj = mImageView;
+								msg.obj = new Object[] { mImageView, lb };
 								imageQuickLoaderHandler.sendMessage(msg);
 							}
 						}
@@ -492,13 +506,15 @@ public class HistoryActivity extends BaseListActivity {
 		public class ImageQuickLoaderHandler extends Handler {
 			@Override
 			public void handleMessage(Message msg) {
-				ImageView imageView = (ImageView) msg.obj;
-				LatestBean lb = (LatestBean) imageView.getTag();
+				// The view and the bean its picture was fetched for.
+				Object[] fetched = (Object[]) msg.obj;
+				ImageView imageView = (ImageView) fetched[0];
+				LatestBean lb = (LatestBean) fetched[1];
 				synchronized (imageView) {
 					LatestBean update_lb = (LatestBean) imageView.getTag();
 
 					if (update_lb != null) {
-						if (update_lb.listImage.equals(lb.listImage)) {
+						if (lb.listImage.equals(update_lb.listImage)) {
 							imageView.setImageDrawable(lb.thumDrawable);
 
 						}

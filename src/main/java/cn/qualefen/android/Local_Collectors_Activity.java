@@ -40,6 +40,7 @@ import cn.qualefen.model.LatestBean;
 import cn.qualefen.util.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -387,6 +388,16 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Stops the thumbnail pools of both modes.
+		listAdapter.clearImageFetching();
+		if (listAdapter_edit != null) {
+			listAdapter_edit.clearImageFetching();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// Reloads from the database on every resume for the current mode. onCreate has already
 		// started one load, so the first display queries twice.
@@ -422,11 +433,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 					}
 				}
 			});
-			// Only the empty case sets the text, so an earlier "no favourites" message stays shown
-			// after rows return.
+			// The empty case sets the text, and rows clear an earlier "no favourites" message.
 			if (latn == null || latn.size() == 0) {
 				emptyText.setText("您还没有收藏过视频?");
 				emptyText.invalidate();
+			} else {
+				emptyText.setText("");
 			}
 
 		}
@@ -445,8 +457,9 @@ public class Local_Collectors_Activity extends BaseListActivity {
 		protected void onPostExecute(Boolean a) {
 			
 			// Cleared now, refilled through runOnUiThread, so the refill happens after this method
-			// returns.
+			// returns. The selection array is sized anew for the reloaded rows.
 			listAdapter_edit.clear();
+			listAdapter_edit.itemStatus = new boolean[latn.size()];
 			Local_Collectors_Activity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -458,6 +471,8 @@ public class Local_Collectors_Activity extends BaseListActivity {
 			if (latn == null || latn.size() == 0) {
 				emptyText.setText("您还没有收藏过视频?");
 				emptyText.invalidate();
+			} else {
+				emptyText.setText("");
 			}
 			
 		}
@@ -501,9 +516,9 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_clear:
-			// Clears only the normal-mode adapter together with the whole table, so the edit
-			// adapter's selection array keeps its old size.
-			listAdapter.clear();
+			// Clears the shown mode's adapter together with the whole table; the edit adapter's
+			// selection array keeps its old size.
+			(displayMode == EDIT_MODE ? listAdapter_edit : listAdapter).clear();
 			Collect_DBManager.deleteTable(this);
 			if (emptyText != null) {
 				emptyText.setText("您还没有收藏过视频?");
@@ -535,16 +550,18 @@ public class Local_Collectors_Activity extends BaseListActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				ImageView imageView = (ImageView) msg.obj;
+				// The view and the bean its picture was fetched for.
+				Object[] fetched = (Object[]) msg.obj;
+				ImageView imageView = (ImageView) fetched[0];
 
-				LatestBean lb = (LatestBean) imageView.getTag();
+				LatestBean lb = (LatestBean) fetched[1];
 				synchronized (imageView) {
 					LatestBean update_lb = (LatestBean) imageView.getTag();
 					if (update_lb != null) {
-						// The tag is read again under the lock because the view may have been
-						// rebound to another bean while the image was downloading. The drawable is
-						// applied only if the row still shows the same image URL.
-						if (update_lb.listImage.equals(lb.listImage)) {
+						// The tag is read under the lock because the view may have been rebound
+						// to another bean while the image was downloading. The drawable is applied
+						// only if the row still shows the fetched image URL.
+						if (lb.listImage.equals(update_lb.listImage)) {
 							imageView.setImageDrawable(lb.thumDrawable);
 						}
 
@@ -796,8 +813,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 				if (lb != null) {
 					Log.e("lnnnnn", lb.listImage);
 					try {
-						pic = Drawable.createFromStream(
-								new URL(lb.listImage).openStream(), "src");
+						InputStream in = new URL(lb.listImage).openStream();
+						try {
+							pic = Drawable.createFromStream(in, "src");
+						} finally {
+							in.close();
+						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -812,7 +833,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						if (!Thread.interrupted()) {
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = mImageView;
+							msg.obj = new Object[] { mImageView, lb };
 							imageQuickLoaderHandler.sendMessage(msg);
 						}
 					}
@@ -934,8 +955,8 @@ public class Local_Collectors_Activity extends BaseListActivity {
 			imageQuickLoaderHandler = new ImageQuickLoaderHandler();
 			List<LatestBean> latn = Collect_DBManager
 					.getContent(Local_Collectors_Activity.this);
-			// The selection array is sized once, from the database row count at construction, not
-			// from the adapter's current contents.
+			// The selection array is sized from the database row count at construction, and again
+			// by each reload of the edit list.
 			itemStatus = new boolean[latn.size()];
 		}
 
@@ -981,16 +1002,18 @@ public class Local_Collectors_Activity extends BaseListActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				ImageView imageView = (ImageView) msg.obj;
+				// The view and the bean its picture was fetched for.
+				Object[] fetched = (Object[]) msg.obj;
+				ImageView imageView = (ImageView) fetched[0];
 
-				LatestBean lb = (LatestBean) imageView.getTag();
+				LatestBean lb = (LatestBean) fetched[1];
 				synchronized (imageView) {
 					LatestBean update_lb = (LatestBean) imageView.getTag();
 					if (update_lb != null) {
-						// The tag is read again under the lock because the view may have been
-						// rebound while downloading. The drawable is applied only if the URL still
-						// matches.
-						if (update_lb.listImage.equals(lb.listImage)) {
+						// The tag is read under the lock because the view may have been rebound
+						// while downloading. The drawable is applied only if the URL still matches
+						// the fetched one.
+						if (lb.listImage.equals(update_lb.listImage)) {
 							imageView.setImageDrawable(lb.thumDrawable);
 						}
 
@@ -1257,8 +1280,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 				if (lb != null) {
 					Log.e("lnnnnn", lb.listImage);
 					try {
-						pic = Drawable.createFromStream(
-								new URL(lb.listImage).openStream(), "src");
+						InputStream in = new URL(lb.listImage).openStream();
+						try {
+							pic = Drawable.createFromStream(in, "src");
+						} finally {
+							in.close();
+						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -1273,7 +1300,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						if (!Thread.interrupted()) {
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = mImageView;
+							msg.obj = new Object[] { mImageView, lb };
 							imageQuickLoaderHandler.sendMessage(msg);
 						}
 					}

@@ -118,4 +118,25 @@ public class HistoryAndFavouritesTest {
 		assertTrue(phone.screen().contains("(ListView, 0 rows)"));
 		assertEquals(0, Collect_DBManager.getContent(context).size());
 	}
+
+	@Test
+	public void favouritesEditListShowsFavouritesAddedWhileADetailPageWasOpen() {
+		LatestBean lb = new LatestBean();
+		lb.ID = 101;
+		lb.name = "film101";
+		Collect_DBManager.saveContent(context, lb);
+		phone.boot(Local_Collectors_Activity.class);
+		phone.tap("编辑");
+		phone.tap("film101");
+		assertEquals(DetailContentActivity.class, phone.current().getClass());
+		for (int id : new int[] { 102, 103 }) {
+			lb = new LatestBean();
+			lb.ID = id;
+			lb.name = "film" + id;
+			Collect_DBManager.saveContent(context, lb);
+		}
+		phone.back();
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("(ListView, 3 rows)") && screen.contains("film103") && !screen.contains("CRASH"));
+	}
 }
