@@ -106,6 +106,16 @@ public class MoreInforActivity extends BaseListActivity {
 		});
 		
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the login screen with a user logged in: the id and name above were read
+		// before the login completed, so the screen starts again for that user.
+		if (ID < 0 && settings.getInt("userID", -2) >= 0) {
+			startActivity(getIntent());
+			finish();
+		}
+	}
 	private String name;
 	private InforAdpater getAdapter(int ID) {
 		if (listAdapter == null) {

@@ -119,4 +119,17 @@ public class AccountTest {
 		assertTrue(phone.current() == null || !(phone.current() instanceof MoreInforActivity));
 		assertEquals(-2, prefs.getInt("userID", -2));
 	}
+
+	@Test
+	public void accountListsTheFavouritesOfTheUserWhoLogsInFromIt() {
+		UserBean user = newUser("secret3");
+		RequestData.insertCollect(user.getUserId(), 202);
+		phone.boot(MoreInforActivity.class);
+		phone.type("username", user.getUserName());
+		phone.type("passwd", "secret3");
+		phone.tap("login_go");
+		String screen = phone.screen();
+		assertEquals(MoreInforActivity.class, phone.current().getClass());
+		assertTrue(screen, screen.contains(" " + user.getUserName() + " | 退出") && screen.contains("长安月 | 时长"));
+	}
 }
