@@ -151,6 +151,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "绑定失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -228,43 +229,60 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		builder.setPositiveButton("绑定", new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
-			public void onClick(DialogInterface dialog, int which) {
-				String dg_name = name.getText().toString();
-				String dg_passwd = passwd.getText().toString();
+			public void onClick(final DialogInterface dialog, int which) {
+				final String dg_name = name.getText().toString();
+				final String dg_passwd = passwd.getText().toString();
 
-				try {
-					Weibo weibo = new Weibo();
-					System.setProperty("weibo4j.oauth.consumerKey",
-							Weibo.CONSUMER_KEY);
-					System.setProperty("weibo4j.oauth.consumerSecret",
-							Weibo.CONSUMER_SECRET);
-					RequestToken requestToken = weibo.getOAuthRequestToken();
-					requestToken.getAuthenticationURL();
-					String vcode = weibo.getAuthorizationCode(requestToken,
-							dg_name, dg_passwd);
-					AccessToken accessToken = requestToken
-							.getAccessToken(vcode);
-					LoginData.saveAccessToken(BindActivity.this, accessToken);
+				// The sign-in calls run on a worker thread; the outcome is shown on the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							Weibo weibo = new Weibo();
+							System.setProperty("weibo4j.oauth.consumerKey",
+									Weibo.CONSUMER_KEY);
+							System.setProperty("weibo4j.oauth.consumerSecret",
+									Weibo.CONSUMER_SECRET);
+							RequestToken requestToken = weibo.getOAuthRequestToken();
+							requestToken.getAuthenticationURL();
+							String vcode = weibo.getAuthorizationCode(requestToken,
+									dg_name, dg_passwd);
+							final AccessToken accessToken = requestToken
+									.getAccessToken(vcode);
+							LoginData.saveAccessToken(BindActivity.this, accessToken);
 
-					sina_view.setImageResource(R.drawable.exit_bind);
-					sinaText.setText("取消新浪微博绑定");
-					sinaText.invalidate();
-					bindToSina = true;
-					sina_view.invalidate();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									sina_view.setImageResource(R.drawable.exit_bind);
+									sinaText.setText("取消新浪微博绑定");
+									sinaText.invalidate();
+									bindToSina = true;
+									sina_view.invalidate();
 
-					Toast.makeText(tmpContext, "绑定成功", Toast.LENGTH_LONG).show();
-					
-					Utility.saveSinaUserInfor(tmpContext, accessToken.getToken(), accessToken.getTokenSecret());
+									Toast.makeText(tmpContext, "绑定成功", Toast.LENGTH_LONG).show();
+									
+									Utility.saveSinaUserInfor(tmpContext, accessToken.getToken(), accessToken.getTokenSecret());
 
-					dialog.dismiss();
+									dialog.dismiss();
+								}
+							});
 
-				} catch (WeiboException e) {
-					Toast.makeText(tmpContext, "绑定失败，网络加载失败,请重试.",
-							Toast.LENGTH_LONG).show();
-				} catch (Exception e) {
-					Toast.makeText(tmpContext, "对不起，您输入的用户名或者密码有误",
-							Toast.LENGTH_LONG).show();
-				}
+						} catch (WeiboException e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(tmpContext, "绑定失败，网络加载失败,请重试.",
+											Toast.LENGTH_LONG).show();
+								}
+							});
+						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(tmpContext, "对不起，您输入的用户名或者密码有误",
+											Toast.LENGTH_LONG).show();
+								}
+							});
+						}
+					}
+				}).start();
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -43,21 +43,34 @@ public class QuestionActivity extends Activity{
 			// whitespace-only input still passes.
 			if(content != null && !"".equals(content)){
 				if(contact!=null && !"".equals(contact)){
-					try{
-						GMailSender sender = new GMailSender("feedback@mail.example", "PASSWORD_PLACEHOLDER"); 
-				        // The body carries the device model, SDK level and release string so each
-				        // report identifies the sender's device.
-				        sender.sendMail("问题于建议", content+"。\t\t联系方式："+contact+"。\t产品型号："+Build.MODEL+","+Build.VERSION.SDK+","+Build.VERSION.RELEASE, 
-				                        "feedback@mail.example", 
-				                        "support@mail.example");
-				        // Fields are cleared only after sendMail returns without throwing.
-				        questionContent.setText("");
-				        contactText.setText("");
-				        // Duration 1 is Toast.LENGTH_LONG.
-				        Toast.makeText(QuestionActivity.this, "发送成功", 1).show();
-					}catch (Exception e) { 
-					    Toast.makeText(QuestionActivity.this, "发送失败", 1).show();
-					}
+					// The mail goes out on a worker thread; the result is shown on the UI thread.
+					new Thread(new Runnable() {
+						public void run() {
+							try{
+								GMailSender sender = new GMailSender("feedback@mail.example", "PASSWORD_PLACEHOLDER"); 
+								// The body carries the device model, SDK level and release string so each
+								// report identifies the sender's device.
+								sender.sendMail("问题于建议", content+"。\t\t联系方式："+contact+"。\t产品型号："+Build.MODEL+","+Build.VERSION.SDK+","+Build.VERSION.RELEASE, 
+												"feedback@mail.example", 
+												"support@mail.example");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										// Fields are cleared only after sendMail returns without throwing.
+										questionContent.setText("");
+										contactText.setText("");
+										// Duration 1 is Toast.LENGTH_LONG.
+										Toast.makeText(QuestionActivity.this, "发送成功", 1).show();
+									}
+								});
+							}catch (Exception e) { 
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(QuestionActivity.this, "发送失败", 1).show();
+									}
+								});
+							}
+						}
+					}).start();
 				}else{
 					Toast.makeText(QuestionActivity.this, "联系方式不能为空", Toast.LENGTH_SHORT).show();
 				}

@@ -208,7 +208,7 @@ public class ShareActivity extends Activity {
 
 		String tk = settings.getString("sina_name", "");
 		String tks = settings.getString("sina_passwd", "");
-		if (tk != null && tk != "" && tks != null && tks != "") {
+		if (tk != null && !"".equals(tk) && tks != null && !"".equals(tks)) {
 			weibo.setToken(tk, tks);
 			try {
 				weibo.updateStatus(msg);
