@@ -123,7 +123,7 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 	/**
 	 * 专辑信息 url info
 	 */
-	public static List<Episode> volumeInformation=new ArrayList<Episode>();
+	private List<Episode> volumeInformation=new ArrayList<Episode>();
 	/**
 	 * 当前请求的专辑
 	 */
@@ -231,6 +231,7 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 		    videoview.setMediaController(mediaController);
 		    videoview.setOnCompletionListener(this);
 			videoview.setOnPreparedListener(this);
+			videoview.setOnErrorListener(this);
 		}else{
 			slidingDrawer.open();
 			Toast.makeText(this, "请选择段落后播放", Toast.LENGTH_LONG).show();
@@ -308,9 +309,14 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(this, "网络异常，请重试", Toast.LENGTH_LONG).show();
+		// A segment that fails to load never reaches onPrepared, so its dialog is dismissed here.
+		if (progressDialog!=null) {
+			progressDialog.dismiss();
+		}
 		if (mp != null) {
-			mp.stop();
-			mp.release();
+			// The player belongs to the video view: the view stops and releases it, so the next
+			// setVideoPath opens a new one.
+			videoview.stopPlayback();
 		}
 		return false;
 	}
@@ -324,8 +330,7 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 		protected Boolean doInBackground(Void... params) {
 			try{
 			  // playID is parsed as an integer. Any exception here, including a null or
-			  // non-numeric ID, is swallowed, and the static volumeInformation keeps whatever list
-			  // it already held.
+			  // non-numeric ID, is swallowed, and volumeInformation stays this screen's empty list.
 			  volumeInformation=RequestData.getVolumeUrl(Integer.valueOf(playID));
 			  for(Episode e:volumeInformation){
 				  Log.e("xml url ", e.xmlUrl);

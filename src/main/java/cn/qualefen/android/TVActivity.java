@@ -69,7 +69,7 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 	private InfoDetailsAdapter mAdapter; //列表适配器
 	private LayoutInflater mInflater;
 
-	public static List<Episode> volumeInformation = new ArrayList<Episode>();
+	private List<Episode> volumeInformation = new ArrayList<Episode>();
 	private int flag;
 	private String  playID ="";
 	private String first_url;
@@ -197,11 +197,19 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 		};
 	 //收展列表项点击事件监听器
 		 ExpandableListView.OnGroupClickListener onGroupClickListener = new ExpandableListView.OnGroupClickListener() {
-					public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+					public boolean onGroupClick(ExpandableListView parent, final View v, final int groupPosition, long id) {
 						
-						// This parse runs on the UI thread, so the click blocks until the feed has
-						// been fetched.
-						List<Message> ms = RssParser.parse(volumeInformation.get(groupPosition).xmlUrl);
+						// The loading placeholder has no volume behind it, so there is no feed to fetch.
+						if(groupPosition >= volumeInformation.size())
+							return false;
+						// The feed is fetched off the UI thread; the click returns at once.
+						new AsyncTask<Void, Void, List<Message>>() {
+						@Override
+						protected List<Message> doInBackground(Void... params) {
+							return RssParser.parse(volumeInformation.get(groupPosition).xmlUrl);
+						}
+						@Override
+						protected void onPostExecute(List<Message> ms) {
 						// A volume with exactly one entry plays immediately instead of expanding.
 						// The adapter reports zero children for it because getChildrenCount maps a
 						// size of 1 to 0.
@@ -221,6 +229,8 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 									ls.execute();
 								}
 						   }
+						}
+						}.execute();
 						
 				          return false;
 					}
@@ -231,9 +241,8 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 				protected Boolean doInBackground(Void... params) {
 					
 						try {
-							// If the fetch or the int parse fails, volumeInformation keeps its
-							// previous static value. onPostExecute then either rebuilds from that
-							// old list or shows the network error.
+							// If the int parse fails, volumeInformation stays this screen's empty
+							// list, and onPostExecute shows the network error.
 							volumeInformation = RequestData.getVolumeUrl(Integer.valueOf(playID));
 						} catch (Exception e) {
 						}
@@ -281,7 +290,7 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 		  lvi.execute();
 	  VolumeBean vb = new VolumeBean();
 	  // This placeholder has an empty sectionBeanList if VolumeBean's constructor creates one, so
-	  // calling isGroupHaveLoad on it would fail at get(0).
+	  // isGroupHaveLoad counts it as not loaded.
 	  vb.name  = "正在加载中";
 	  groupList.add(vb);
   }
@@ -306,7 +315,7 @@ public boolean isGroupHaveLoad(int groupID){
 	  // A group counts as loaded when its first section exists and is not named "正在加载中". A null
 	  // name also counts as loaded.
 	  VolumeBean vb = groupList.get(groupID);
-	  if(vb != null && vb.sectionBeanList != null && vb.sectionBeanList.get(0) != null )
+	  if(vb != null && vb.sectionBeanList != null && vb.sectionBeanList.size() > 0 && vb.sectionBeanList.get(0) != null )
 	  {
 		  SectionBean sb1 = vb.sectionBeanList.get(0);
 		  
@@ -584,7 +593,7 @@ public boolean isGroupHaveLoad(int groupID){
 
 			 public void onCompletion(MediaPlayer mp){
 				// 自动播放
-				  if(groupList != null && groupList.size() > autoPlayGroup)
+				  if(groupList != null && groupList.size() > autoPlayGroup && volumeInformation.size() > autoPlayGroup)
 				  {
 					   if(!isGroupHaveLoad(autoPlayGroup))
 					   {
@@ -673,11 +682,12 @@ public boolean isGroupHaveLoad(int groupID){
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(TVActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		if (null != mp) {
-			// The player is released here. onPrepared and onCompletion are not called for it
-			// afterwards.
-			mp.stop(); //关闭连接
-			mp.release();//释放资源
+			// The player belongs to the video view, so the view stops and releases it; the next
+			// setVideoPath then opens a new one.
+			videoview.stopPlayback(); //关闭连接并释放资源
 		}
 		// Returning false makes MediaPlayer call onCompletion as well, which triggers the next
 		// autoplay step.

@@ -1,6 +1,7 @@
 package cn.qualefen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,42 @@ public class PlayerTest {
 		assertEquals(media(101, 1, 3), video(phone));
 		phone.idle(5);
 		assertNull("the last segment ends the player", phone.current());
+	}
+
+	@Test
+	public void movieWithoutAFilmIdListsNoSegmentsOfTheFilmOpenedBefore() throws Exception {
+		phone.start("MovieActivity", "cn.qualefen.android.detailID=s:101", "cn.qualefen.android.playFirstURL=s:" + media(101, 1, 1));
+		phone.start("MovieActivity", "cn.qualefen.android.playFirstURL=s:" + media(102, 1, 1));
+		((SlidingDrawer) phone.current().findViewById(R.id.SlidingDrawer)).open();
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("** toast: 网络连接有误"));
+		assertFalse(screen, screen.contains("第 1 段"));
+	}
+
+	@Test
+	public void seriesWithoutAFilmIdListsNoEpisodesOfTheSeriesOpenedBefore() throws Exception {
+		phone.start("TVActivity", "cn.qualefen.android.detailID=s:204", "cn.qualefen.android.playFirstURL=s:" + media(204, 1, 1));
+		phone.start("TVActivity", "cn.qualefen.android.playFirstURL=s:" + media(205, 1, 1));
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("** toast: 网络连接有误"));
+		assertFalse(screen, screen.contains("第1集"));
+	}
+
+	@Test
+	public void tappingTheLoadingRowOfASeriesWithoutItsEpisodeListKeepsPlaying() throws Exception {
+		phone.start("TVActivity", "cn.qualefen.android.playFirstURL=s:" + media(205, 1, 1));
+		phone.tap("slideHandleButton");
+		phone.tap("正在加载中");
+		assertFalse(phone.screen().contains("CRASH"));
+		assertEquals(media(205, 1, 1), video(phone));
+	}
+
+	@Test
+	public void theFirstVideoOfASeriesWithoutItsEpisodeListEndsWithoutACrash() throws Exception {
+		phone.start("TVActivity", "cn.qualefen.android.playFirstURL=s:" + media(205, 1, 1));
+		phone.idle(5);
+		assertFalse(phone.screen().contains("CRASH"));
+		assertEquals("nothing follows", media(205, 1, 1), video(phone));
 	}
 
 	@Test
