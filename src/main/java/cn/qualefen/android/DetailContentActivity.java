@@ -32,6 +32,7 @@ import cn.qualefen.xmlparser.Message;
 import cn.qualefen.xmlparser.RssParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -159,6 +160,14 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 		findViewById(R.id.detail_save).setOnClickListener(this);
 		detail_save_image = (ImageView) findViewById(R.id.detail_save_imageview);
 		detail_save_textView = (TextView) findViewById(R.id.detail_save_textView);
+		// A film already among the favourites opens in the saved state.
+		for(LatestBean saved : Collect_DBManager.getContent(this))
+			if(saved.ID==ID){
+				isDetail_save = true;
+				detail_save_image.setImageResource(R.drawable.favorite_blue);
+				detail_save_textView.setText("已收藏");
+				detail_save_textView.setTextColor(0xff02d8ec);
+			}
 
 		// 评分
 		if(ratingBar==null)
@@ -262,6 +271,8 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 		// 默认不展开
 		isExpand = false;
 		// Collapsed, the intro shows 3 lines. Expanded, it shows up to 100.
+		if(v_detail_intro==null)
+		v_detail_intro=(TextView) findViewById(R.id.detail_intro);
 		this.v_detail_intro.setMaxLines(3);
 		unfold.setImageResource(R.drawable.unfold);
 		unfold.setOnClickListener(new View.OnClickListener() {
@@ -321,10 +332,9 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 	}
 	
     /**
-     * Static, so it is shared by every instance of this screen and holds the share text from the
-     * most recently created one.
+     * This screen's share text, filled in by the thread started in onCreate.
      */
-    private static String message = "";
+    private String message = "";
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
@@ -359,7 +369,7 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 			detail_save_textView.setTextColor(0xff02d8ec);
 			LatestBean bean = new LatestBean();
 			bean.setID(ID);
-			bean.setName(film_name);
+			bean.setName(getIntent().getStringExtra("FILM_NAME"));
 			bean.setAverageScore(film_score);
 			bean.setTimelong(time_long);
 			bean.setPlayTotal(play_times);
@@ -391,7 +401,9 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 		{
 			tracker.trackPageView("/detailPage/Play");
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-			NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			// A device without a cellular radio has no mobile network info, and counts as not on mobile.
+			NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo==null ? null : mobileInfo.getState();
 			manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			// Only the mobile network state decides whether to warn. Connected or connecting on
 			// mobile asks first, and cancelling starts nothing.
@@ -569,6 +581,7 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 		private class ReuestVideoPlay extends AsyncTask<Void, Void, Boolean>
 		{
 			int filmID = 0;
+			List<Message> ms;
 			public ReuestVideoPlay(int filmID) {
 				super();
 				this.filmID = filmID;
@@ -577,6 +590,9 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				pb = RequestData.getPlayUrl(ID);
+				// Only the first URL's feed is used, and it is fetched here, off the UI thread.
+				if(pb.size()>0)
+					ms = RssParser.parse(pb.get(0).getUri());
 				return true;
 			}
 			
@@ -588,9 +604,6 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 				if(pb.size()==1)
 				{
 					// 从网上获取视频的url  通过解析从网上抓取玩的xml文件进行到下一份activity播放影片
-					PlayUrlBean lbt = pb.get(0);
-					String url = lbt.getUri();
-					List<Message> ms = RssParser.parse(url);
 					// An empty feed plays nothing. The dialog is still dismissed below.
 					if(ms.size()>0){
 						
@@ -604,9 +617,6 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 						}
 					}
 				}else if(pb.size()>1){
-					PlayUrlBean lbt = pb.get(0);
-					String url = lbt.getUri();
-					List<Message> ms = RssParser.parse(url);
 					if(ms.size()>0){
 						
 						int section_size = ms.size();
@@ -662,7 +672,9 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 				try {
 					// On any failure detail_draw stays null, and onPostExecute then clears the
 					// placeholder image.
-					detail_draw = Drawable.createFromStream(new URL(film_detailImage).openStream(), "src");
+					InputStream in = new URL(film_detailImage).openStream();
+					detail_draw = Drawable.createFromStream(in, "src");
+					in.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

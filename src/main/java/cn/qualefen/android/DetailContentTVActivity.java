@@ -40,6 +40,7 @@ import cn.qualefen.xmlparser.Message;
 import cn.qualefen.xmlparser.RssParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 	private ImageView unfold;
 
-	private static String message = "";
+	private String message = "";
 
 	public static LayoutInflater inflater = null;
 
@@ -135,10 +136,9 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 	private MyGridViewAdapter mgAdapter;
 	private LinearLayout layout;
 	/**
-	 * This list is static, so it is shared by every instance of this screen. Each onCreate
-	 * replaces it with the volumes of the current ID.
+	 * This screen's own list: onCreate fills it with the volumes of its ID once they arrive.
 	 */
-	public static List<Episode> volumeInformation = new ArrayList<Episode>();
+	private List<Episode> volumeInformation = new ArrayList<Episode>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,8 +165,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		}
 		
 		// The share text and user name are filled in on this thread. A share tapped before it
-		// finishes sends whatever message still holds. Because message is static, that may be the
-		// text of the previous film.
+		// finishes sends an empty text.
 		new Thread(new Runnable() {
         	@Override
         	public void run() {
@@ -187,6 +186,14 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 		detail_save_image = (ImageView) findViewById(R.id.detail_save_imageview);
 		detail_save_textView = (TextView) findViewById(R.id.detail_save_textView);
+		// A film already among the favourites opens in the saved state.
+		for (LatestBean saved : Collect_DBManager.getContent(this))
+			if (saved.ID == ID) {
+				isDetail_save = true;
+				detail_save_image.setImageResource(R.drawable.favorite_blue);
+				detail_save_textView.setText("已收藏");
+				detail_save_textView.setTextColor(0xff02d8ec);
+			}
 
 		if (ratingBar == null)
 			ratingBar = (RatingBar) findViewById(R.id.ratingBar);
@@ -295,6 +302,8 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 		// The intro starts collapsed at 3 lines. The unfold button toggles between 3 and 100
 		// lines.
+		if (v_detail_intro == null)
+			v_detail_intro = (TextView) findViewById(R.id.detail_intro);
 		v_detail_intro.setMaxLines(3);
 
 		unfold.setImageResource(R.drawable.unfold);
@@ -316,7 +325,15 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		
 		 gridView=(GridView) findViewById(R.id.grid01);
 		 layout = (LinearLayout)findViewById(R.id.horizontal_layout);
-		 volumeInformation=RequestData.getVolumeUrl(Integer.valueOf(String.valueOf(ID)));
+		 // The volume list is fetched off the UI thread; the tabs and the grid are built once it arrives.
+		 new AsyncTask<Void, Void, List<Episode>>() {
+		 @Override
+		 protected List<Episode> doInBackground(Void... params) {
+		 return RequestData.getVolumeUrl(Integer.valueOf(String.valueOf(ID)));
+		 }
+		 @Override
+		 protected void onPostExecute(List<Episode> result) {
+		 volumeInformation=result;
 		 int num=volumeInformation.size();
 		 // Episodes are split into tabs of 12. When the count is an exact multiple, such as 24,
 		 // there are two full tabs, "1-12" and "13-24".
@@ -324,7 +341,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			 int n=num/12;
 			 for(int i=0;i<n;i++)
 			 {
-				 TextView tv = new TextView(this);
+				 TextView tv = new TextView(DetailContentTVActivity.this);
 				    tv.setTextSize(20);
 			        tv.setFocusable(true);
 			        // The tab id is its 1-based page number. MyClickListener turns it back into
@@ -345,7 +362,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			 // "25-30". The last tab ends at num rather than at a multiple of 12.
 			 int n=num/12;
 			 for(int i=0;i<n+1;i++){
-				 	TextView tv = new TextView(this);
+				 	TextView tv = new TextView(DetailContentTVActivity.this);
 				 	tv.setTextSize(20);
 				    tv.setId(i + 1);
 				    if(12*(i+1)>=num)
@@ -383,9 +400,11 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			  listItem.put("button",imageIds[i]);
 			listItems.add(listItem);
 		}
-		 mgAdapter = new MyGridViewAdapter(this,listItems);
+		 mgAdapter = new MyGridViewAdapter(DetailContentTVActivity.this,listItems);
 		 mgAdapter.notifyDataSetChanged();
 		gridView.setAdapter(mgAdapter);
+		 }
+		 }.execute();
 		gridView.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
@@ -396,7 +415,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				// index 14, the 15th episode.
 				String value=mgAdapter.getViewText();
 				int x=new Integer(value);
-				int playerIdentification;
+				final int playerIdentification;
 				if(x%12==0){
 					
 					playerIdentification=(x/12-1)*12+position;
@@ -404,11 +423,23 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 					playerIdentification=(x/12-1)*12+position+12;
 				}
 				
-				// Only the first entry of the parsed feed is played. The episode index is passed
+				// Only the first entry of the parsed feed is played, and an empty feed plays nothing.
+				// The feed is fetched off the UI thread. The episode index is passed
 				// on as "grop".
-				Message m=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl).get(0);
+				new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+				List<Message> ms=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl);
+				if(ms.size()==0)
+					return null;
+				Message m=ms.get(0);
+				return m.getContentUrl();
+				}
+				@Override
+				protected void onPostExecute(String url) {
+				if(url==null)
+					return;
 
-				String url = m.getContentUrl();
 				Log.v("Play_URL", url);
 
 				Intent intentPlay = new Intent(DetailContentTVActivity.this,TVActivity.class);
@@ -417,6 +448,8 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			    intentPlay.putExtra("grop", playerIdentification);
 			    intentPlay.putExtra("tv", "yes");
 				startActivity(intentPlay);
+				}
+				}.execute();
 				
 				
 			}
@@ -583,6 +616,8 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 		int filmID = 0;
 
+		List<Message> ms;
+
 		public ReuestVideoPlay(int filmID) {
 			this.filmID = filmID;
 		}
@@ -591,6 +626,10 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		protected Boolean doInBackground(Void... arg0) {
 
 			pb = RequestData.getPlayUrl(ID);
+
+			// Only the first URL's feed is used, and it is fetched here, off the UI thread.
+			if (pb.size() > 0)
+				ms = RssParser.parse(pb.get(0).getUri());
 
 			return true;
 		}
@@ -603,12 +642,6 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			// dismissed.
 			if (pb.size() == 1) {
 
-				PlayUrlBean lbt = pb.get(0);
-
-				String url = lbt.getUri();
-
-				List<Message> ms = RssParser.parse(url);
-
 				if (ms.size() > 0) {
 
 					int section_size = ms.size();
@@ -619,12 +652,6 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				}
 
 			} else if (pb.size() > 1) {
-				PlayUrlBean lbt = pb.get(0);
-
-				String url = lbt.getUri();
-
-				List<Message> ms = RssParser.parse(url);
-
 				if (ms.size() > 0) {
 
 					int section_size = ms.size();
@@ -657,8 +684,10 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				tracker.trackPageView("/detailPage/Play");
 
 				ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobile = manager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
+				// A device without a cellular radio has no mobile network info, and counts as not on
+				// mobile.
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 				@SuppressWarnings("unused")
 				NetworkInfo.State wifi = manager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
@@ -811,8 +840,8 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				
 				tracker.trackPageView("/detailPage/Collect");
 				
-				// isDetail_save starts false on each screen, so the first tap always saves, even
-				// for a film already stored.
+				// isDetail_save starts true only for a film already stored, so the first tap
+				// removes it and saves any other.
 				if (isDetail_save) {
 
 					isDetail_save = false;
@@ -837,13 +866,12 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 					detail_save_textView.setText("已收藏");
 					detail_save_textView.setTextColor(0xff02d8ec);
 
-					// The bean copies the already shortened film_name, so a long title is stored
-					// with "..".
+					// The name is the one the intent brought, not the title shortened for display.
 					LatestBean bean = new LatestBean();
 
 					bean.setID(ID);
 
-					bean.setName(film_name);
+					bean.setName(getIntent().getStringExtra("FILM_NAME"));
 
 					bean.setAverageScore(film_score);
 
@@ -954,7 +982,9 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			try {
 				// On any failure detail_draw stays null. onPostExecute then sets a null drawable,
 				// which replaces the placeholder image.
-				detail_draw = Drawable.createFromStream(new URL(film_detailImage).openStream(),"src");
+				InputStream in = new URL(film_detailImage).openStream();
+				detail_draw = Drawable.createFromStream(in,"src");
+				in.close();
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

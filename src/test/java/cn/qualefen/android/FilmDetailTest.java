@@ -3,8 +3,11 @@ package cn.qualefen.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -184,6 +187,29 @@ public class FilmDetailTest {
 		assertEquals("107", phone.current().getIntent().getStringExtra("cn.qualefen.android.detailID"));
 		assertEquals(PlayerTest.media(107, 1, 1), phone.current().getIntent().getStringExtra("cn.qualefen.android.playFirstURL"));
 		assertEquals(Integer.parseInt(lb.getPlayTotal()) + 1, Integer.parseInt(film("movie", 107).getPlayTotal()));
+	}
+
+	@Test
+	public void opensWithoutAFilmNameAndFoldsTheIntro() throws Exception {
+		phone.start("DetailContentActivity", "FILM_ID=i:115");
+		assertFalse(phone.screen().contains("CRASH"));
+		phone.tap("unfold");
+		assertEquals(100, ((TextView) phone.current().findViewById(R.id.detail_intro)).getMaxLines());
+	}
+
+	/** A phone without a cellular radio has no mobile network info. */
+	static void noMobileRadio() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	@Test
+	public void playOnAPhoneWithoutMobileDataOpensThePlayerWithoutWarning() throws Exception {
+		open(phone, film("movie", 107));
+		noMobileRadio();
+		phone.tap("detail_play");
+		assertEquals(MovieActivity.class, phone.current().getClass());
+		assertEquals(PlayerTest.media(107, 1, 1), phone.current().getIntent().getStringExtra("cn.qualefen.android.playFirstURL"));
 	}
 
 	@Test

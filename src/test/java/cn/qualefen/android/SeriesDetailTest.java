@@ -118,6 +118,25 @@ public class SeriesDetailTest {
 	}
 
 	@Test
+	public void playOnAPhoneWithoutMobileDataOpensThePlayerWithoutWarning() throws Exception {
+		open(phone, film("tv", 206));
+		FilmDetailTest.noMobileRadio();
+		phone.tap("detail_play");
+		assertEquals(TVActivity.class, phone.current().getClass());
+		assertEquals(media(206, 1, 1), phone.current().getIntent().getStringExtra("cn.qualefen.android.playFirstURL"));
+	}
+
+	@Test
+	public void aSeriesOpenedOverAnotherLeavesTheOtherItsOwnEpisodes() throws Exception {
+		open(phone, film("tv", 207));
+		open(phone, film("tv", 204));
+		phone.back();
+		phone.item("grid01", 1);
+		assertEquals(TVActivity.class, phone.current().getClass());
+		assertEquals(media(207, 2, 1), phone.current().getIntent().getStringExtra("cn.qualefen.android.playFirstURL"));
+	}
+
+	@Test
 	public void ratingDialogOpensAgainAfterTheLastOneClosedAndScores() throws Exception {
 		open(phone, film("tv", 208));
 		phone.touch("ratingBar");
