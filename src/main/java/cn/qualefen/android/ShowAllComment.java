@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class ShowAllComment extends ListActivity {
 	/**
-	 * Static, so it holds the latest instance's ListView across activity instances.
+	 * The ListView of this screen.
 	 */
-	private static ListView list_view;
+	private ListView list_view;
 	private ShowAllCommentAdapter listAdapter;
 	
 	@Override
