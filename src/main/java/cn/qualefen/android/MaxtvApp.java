@@ -60,11 +60,11 @@ public class MaxtvApp extends Application {
 		}
 
 		WelcomeActivity.GUID = WelcomeActivity.settings.getString("UID", "");
-		if (WelcomeActivity.GUID == "" || WelcomeActivity.GUID == null)
+		if ("".equals(WelcomeActivity.GUID) || WelcomeActivity.GUID == null)
 		{
 			WelcomeActivity.GUID = RequestData.collectInforToServer(collect_phone_infor(this));
 			
-			if(WelcomeActivity.GUID != "" && WelcomeActivity.GUID != null)
+			if(!"".equals(WelcomeActivity.GUID) && WelcomeActivity.GUID != null)
 			{
 				SharedPreferences.Editor editor = WelcomeActivity.settings.edit();
 				editor.putString("UID", WelcomeActivity.GUID);

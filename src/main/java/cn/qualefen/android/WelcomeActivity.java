@@ -65,10 +65,9 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		startAnalytics(WelcomeActivity.this, "/OpenApp");
-		// initApp must run before init, because init may finish this activity and later screens
-		// read settings, MAXVERSION and executor from these statics.
+		// initApp must run before init (called from onStart), because init may finish this activity
+		// and later screens read settings, MAXVERSION and executor from these statics.
 		initApp();
-		init();
 		init_shortcut();
 	}
 	//初始化Logo
@@ -132,12 +131,9 @@ public class WelcomeActivity extends BaseActivity {
 									 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 									 addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
 									 sendBroadcast(addIntent);
-									 // The helper and cursor are closed on the first-match and
-									 // insert paths only; when a shortcut is already installed
-									 // neither is closed here.
-									 Shortcut.close();
-									 cursor.close();
 					 }
+					 Shortcut.close();
+					 cursor.close();
 				 }
 			}
 		}).start();

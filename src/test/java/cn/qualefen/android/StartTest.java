@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The app's start: registration, splash, main screen with its tabs, update notice, no network, REDIRECT. */
@@ -132,6 +135,19 @@ public class StartTest {
 		assertEquals(before + 2, onlineReports());
 	}
 
+	private static long shownDialogs() {
+		return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+	}
+
+	@Test
+	public void anEmptyStoredGuidRegistersAgain() throws Exception {
+		registeredGuid();
+		// an empty UID as read back from the prefs file: a new string, not the literal
+		app.getSharedPreferences("cn.qualefen", 0).edit().putString("UID", new String("")).commit();
+		((MaxtvApp) app).collectSth();
+		assertTrue(storedGuid().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+	}
+
 	@Test
 	public void withoutNetworkWelcomeOffersSettingsOrExit() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -140,8 +156,18 @@ public class StartTest {
 		assertTrue(phone.current() instanceof WelcomeActivity);
 		assertTrue(screen, screen.contains("\"网络错误\""));
 		assertFalse(screen.contains("LoadLogoActivity"));
+		assertEquals(1, shownDialogs()); // one check at the start, one dialog
 		phone.button("设置网络");
 		assertTrue(screen(phone).contains("handed to the system: android.settings.WIFI_SETTINGS"));
+		assertEquals(0, shownDialogs());
+		// back from the settings, still without network: the check runs again
+		Activity welcome = phone.current();
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnStop(welcome);
+		system.callActivityOnRestart(welcome);
+		system.callActivityOnStart(welcome);
+		phone.settle();
+		assertEquals(1, shownDialogs());
 		phone.button("退出");
 		screen(phone);
 		assertNull(phone.current());
