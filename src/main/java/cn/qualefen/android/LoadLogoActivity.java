@@ -54,55 +54,74 @@ public class LoadLogoActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.load_logo);
-		LinearLayout view = (LinearLayout) findViewById(R.id.LinearLayout01);
+		final LinearLayout view = (LinearLayout) findViewById(R.id.LinearLayout01);
 		imageView = (ImageView) findViewById(R.id.ImageView01);
 		settings = this.getSharedPreferences("cn.qualefen", 0);
-		LinkInfo de2 = null;
-		long elapsedRealtime = SystemClock.elapsedRealtime();
-		try {
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					String guid = "";
-					if (settings != null)
-						guid = settings.getString("UID", "");
-					// adList is written by this thread and polled by the UI thread below.
-					adList = RequestData.getAdInfo(guid, "android", "BootSplash");
-				}
-			}).start();
-			// wait for the splash ad, giving up after 8 seconds
-			while (adList == null || adList.size() < 0) {
-				Thread.sleep(1000);
-				Log.e("10000", ""+(SystemClock.elapsedRealtime() - elapsedRealtime));
-				// After 8 s the default logo is set; adList may still be null, so the get below
-				// throws and the catch keeps the logo.
-				if (SystemClock.elapsedRealtime() - elapsedRealtime > 8000) {
-					imageView.setImageResource(R.drawable.load_logo_icon);
-					break;
-				}
-			}
-			
-			// An empty ad list also throws here and falls back to the default logo.
-			de2 = adList.get(0);
-			String path = de2.getLinkSrc();
-			Log.e("SHIJIAN1111", "" + (SystemClock.elapsedRealtime() - elapsedRealtime));
-			// The image download runs on the UI thread, before the fade starts.
-			byte[] data = NetTool.getImage(path);
-			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
-			imageView.setImageBitmap(bm);
-			Log.e("SHIJIAN", "" + (SystemClock.elapsedRealtime() - elapsedRealtime));
-		} catch (Exception e) {
-			imageView.setImageResource(R.drawable.load_logo_icon);
-			e.printStackTrace();
-
-		}
-		// The 3 s fade from half to full opacity is the minimum time the splash stays up.
-		AlphaAnimation aa = new AlphaAnimation(0.5F, 1.0F);
+		final long elapsedRealtime = SystemClock.elapsedRealtime();
+		// The 3 s fade from half to full opacity is the minimum time the splash stays up; it starts
+		// once the splash image is set.
+		final AlphaAnimation aa = new AlphaAnimation(0.5F, 1.0F);
 		// 动画的执行时间
 		aa.setDuration(3000);
-		// 动画效果执行
-		view.startAnimation(aa);
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String guid = "";
+				if (settings != null)
+					guid = settings.getString("UID", "");
+				// adList is written by this thread and polled by the thread below.
+				adList = RequestData.getAdInfo(guid, "android", "BootSplash");
+			}
+		}).start();
+		// The wait for the splash ad and its download run off the UI thread; the image and the fade
+		// are then set on it.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				Bitmap bm = null;
+				boolean got = false;
+				try {
+					// wait for the splash ad, giving up after 8 seconds
+					while (adList == null || adList.size() < 0) {
+						Thread.sleep(1000);
+						Log.e("10000", ""+(SystemClock.elapsedRealtime() - elapsedRealtime));
+						// After 8 s adList may still be null, so the get below throws and the
+						// default logo is set.
+						if (SystemClock.elapsedRealtime() - elapsedRealtime > 8000) {
+							break;
+						}
+					}
+
+					// An empty ad list also throws here and falls back to the default logo.
+					LinkInfo de2 = adList.get(0);
+					String path = de2.getLinkSrc();
+					Log.e("SHIJIAN1111", "" + (SystemClock.elapsedRealtime() - elapsedRealtime));
+					// The image download runs before the fade starts.
+					byte[] data = NetTool.getImage(path);
+					bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+					got = true;
+					Log.e("SHIJIAN", "" + (SystemClock.elapsedRealtime() - elapsedRealtime));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final Bitmap splash = bm;
+				final boolean shown = got;
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (shown)
+							imageView.setImageBitmap(splash);
+						else
+							imageView.setImageResource(R.drawable.load_logo_icon);
+						// 动画效果执行
+						view.startAnimation(aa);
+					}
+				});
+			}
+		}).start();
 		// 动画效果执行结束之后调用的方法
 		aa.setAnimationListener(new Animation.AnimationListener() {
 
