@@ -80,20 +80,30 @@ public class LiveActivity extends BaseListActivity {
 				// rows report id -1.
 				if (id > -1 && view.getId() != -5) {
 					LiveBean lbt = liveAdapter.getItem((int) id);
-					int ID = lbt.getId();
+					final int ID = lbt.getId();
 
-					List<PlayUrlBean> stream_url = RequestData.getPlayUrl(ID);
-					// An empty play-url list means the tap is silently ignored.
-					if (stream_url.size() > 0) {
-						String play_url = stream_url.get(0).getUri();
-						if (play_url == null || play_url == ""
-								|| !(play_url.contains("rtsp://"))) {
-							Toast.makeText(LiveActivity.this,
-									"该节目暂时不能播放", Toast.LENGTH_LONG).show();
-						} else {
-							playStream(play_url);
+					// The play url is fetched off the UI thread.
+					new AsyncTask<Void, Void, List<PlayUrlBean>>() {
+						@Override
+						protected List<PlayUrlBean> doInBackground(Void... params) {
+							return RequestData.getPlayUrl(ID);
 						}
-					}
+
+						@Override
+						protected void onPostExecute(List<PlayUrlBean> stream_url) {
+							// An empty play-url list means the tap is silently ignored.
+							if (stream_url.size() > 0) {
+								String play_url = stream_url.get(0).getUri();
+								if (play_url == null || play_url == ""
+										|| !(play_url.contains("rtsp://"))) {
+									Toast.makeText(LiveActivity.this,
+											"该节目暂时不能播放", Toast.LENGTH_LONG).show();
+								} else {
+									playStream(play_url);
+								}
+							}
+						}
+					}.execute();
 				}
 			}
 		});
@@ -161,6 +171,8 @@ public class LiveActivity extends BaseListActivity {
 		 * its first-built view even if its item changes.
 		 */
 		private Map<Integer, View> viewMap = new HashMap<Integer, View>();
+		/** Whether a page request is under way. */
+		private boolean paging;
 
 		public LiveAdapter(Activity activity, List<LiveBean> newsList) {
 			super(activity, 0, newsList);
@@ -186,12 +198,13 @@ public class LiveActivity extends BaseListActivity {
 					TextView tv = (TextView) rowView.findViewById(R.id.live_name);
 					tv.setText(newsBean.getName());
 					ImageView imageView = (ImageView) rowView.findViewById(R.id.live_image);
-					// A cached entry whose soft reference was cleared leaves the image unset and
-					// does not reload it.
+					// A cached entry whose soft reference was cleared is loaded again.
 					if (WelcomeActivity.imageCache.containsKey(newsBean.getPic_URL())) {
 						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(newsBean.getPic_URL());
 						if (softReference.get() != null) {
 							imageView.setImageDrawable(softReference.get());
+						} else {
+							ImageLoader.start(newsBean.getPic_URL(),new ImageLoaderHandler(imageView));
 						}
 					} else {
 						ImageLoader.start(newsBean.getPic_URL(),new ImageLoaderHandler(imageView));
@@ -210,15 +223,28 @@ public class LiveActivity extends BaseListActivity {
 			// Pages in more rows while fewer than live_count are held and the last visible row
 			// reaches the end.
 			if (getCount() < RequestData.live_count) {
-				if(firstVisibleItem >= getCount() - visibleItemCount){
+				if(firstVisibleItem >= getCount() - visibleItemCount && !paging){
 					// Pages are 15 rows: with 30 items loaded, page 3 is requested.
-					int rquest_page_num = getCount() / 15 + 1;
-					List<LiveBean> live_addBean = new ArrayList<LiveBean>();
-					// This request runs on the UI thread inside the scroll callback.
-					live_addBean = RequestData.getLive("live", "", "", "",String.valueOf(rquest_page_num));
-					for (LiveBean mb : live_addBean) {
-						add(mb);
-					}
+					final int rquest_page_num = getCount() / 15 + 1;
+					// The page is fetched off the UI thread; no other page is asked for meanwhile.
+					paging = true;
+					new AsyncTask<Void, Void, List<LiveBean>>() {
+						@Override
+						protected List<LiveBean> doInBackground(Void... params) {
+							return RequestData.getLive("live", "", "", "",String.valueOf(rquest_page_num));
+						}
+
+						@Override
+						protected void onPostExecute(List<LiveBean> live_addBean) {
+							paging = false;
+							// A failed request gives null and adds nothing.
+							if (live_addBean != null) {
+								for (LiveBean mb : live_addBean) {
+									add(mb);
+								}
+							}
+						}
+					}.execute();
 				}
 			}
 			
