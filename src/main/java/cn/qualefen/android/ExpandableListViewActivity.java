@@ -50,6 +50,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -650,16 +651,16 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	}
 
 	/**
-	 * Runs on the main thread and receives what-0 messages whose obj is the image view a fetcher
-	 * just served.
+	 * Runs on the main thread and receives what-0 messages whose obj holds the image view a fetcher
+	 * just served and the film whose image it downloaded.
 	 */
 	public class ImageQuickLoaderHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
 
-			ImageView imageView = (ImageView) msg.obj;
-			LatestBean lb = (LatestBean) imageView.getTag();
+			ImageView imageView = (ImageView) ((Object[]) msg.obj)[0];
+			LatestBean lb = (LatestBean) ((Object[]) msg.obj)[1];
 
 			synchronized (imageView) {
 
@@ -714,8 +715,9 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 						// Failed downloads only print a trace, leave pic null and post nothing, so
 						// the view stays queued for the next idle pass.
-						pic = Drawable.createFromStream(
-								new URL(lb.listImage).openStream(), "src");
+						InputStream in = new URL(lb.listImage).openStream();
+						pic = Drawable.createFromStream(in, "src");
+						in.close();
 
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -733,7 +735,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 						if (!Thread.interrupted()) {
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = mImageView;
+							msg.obj = new Object[] { mImageView, lb };
 							imageQuickLoaderHandler.sendMessage(msg);
 						}
 					}
