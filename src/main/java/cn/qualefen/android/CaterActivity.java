@@ -226,10 +226,11 @@ public class CaterActivity extends BaseListActivity {
 					if (WelcomeActivity.imageCache.containsKey(newsBean.getUrlA())) {
 						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(newsBean.getUrlA());
 						// A soft reference may already be cleared by the garbage collector; in
-						// that case the row keeps the layout's default image and no download is
-						// started.
+						// that case the image is downloaded again.
 						if (softReference.get() != null) {
 							imageView.setImageDrawable(softReference.get());
+						} else {
+							ImageLoader.start(newsBean.getUrlA(), new ImageLoaderHandler(imageView));
 						}
 					} else {
 						// Cache misses start an asynchronous load that sets the image on this view

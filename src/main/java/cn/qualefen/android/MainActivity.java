@@ -165,7 +165,7 @@ public class MainActivity extends ActivityGroup implements CustomTabWidget.OnTab
 					setTitle("排行");
 					setCustomContentView(RankActivity.class);
 				}else{
-					Toast.makeText(this, "网络检查失败,请先设置网络", 10000).show();
+					Toast.makeText(this, "网络检查失败,请先设置网络", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 3:

@@ -151,6 +151,14 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			boolean isConnect = check_network();
+			if (!isConnect) {
+				try {
+					// This two-second pause runs before the row leaves its loading state.
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			return isConnect ? true : false;
 		}
 		
@@ -166,13 +174,6 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 				NewestActivity.this.startActivity(go_intent);
 				finish();
 			} else {
-				try {
-					// This two-second pause runs on the main thread before the row leaves its
-					// loading state.
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				ConnectExceptionAdapter.network_loading = false;
 				cea.notifyDataSetChanged();
 			}
