@@ -387,8 +387,8 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread. Replaces the placeholders with the fetched ads only if the
-			// request produced a list; on failure the placeholders stay.
-			if (WelcomeActivity.s_ad != null) {
+			// request produced at least one ad; on failure or an empty list the placeholders stay.
+			if (result) {
 				adAdapter.clear();
 				for (AdBean ad : WelcomeActivity.s_ad) {
 					adAdapter.add(ad);	

@@ -24,6 +24,10 @@ import cn.qualefen.model.LatestBean;
 
 import com.google.ads.AdView;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -116,6 +120,24 @@ public class HomeAndListsTest {
 		phone.child(1, 0);
 		assertEquals("楼上楼下", opened(DetailContentTVActivity.class).getStringExtra("FILM_NAME"));
 		assertEquals(Set.of("旧城时光", "飞跃球场", "快乐搬家记", "楼上楼下"), history());
+	}
+
+	@Test
+	public void homeTabKeepsItsCarouselWhenTheAdsCannotBeFetched() throws Exception {
+		ProxySelector system = ProxySelector.getDefault();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		// the calls go to a port nobody listens on, as when the connection drops: GetAdInfo gives an empty list
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), closed)));
+		try {
+			phone.boot(ExpandableListViewActivity.class);
+			screen(phone);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals("加载中...", ((TextView) phone.current().findViewById(R.id.ad_video_name)).getText().toString());
 	}
 
 	@Test
