@@ -113,7 +113,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 						if (!Thread.interrupted()) {
 							Message msg = new Message();
 							msg.what = 0; // message type
-							msg.obj = mImageView;
+							msg.obj = new Object[] { mImageView, lb }; // the view and the item fetched for it
 							imageQuickLoaderHandler.sendMessage(msg);
 						}
 					}
@@ -132,15 +132,14 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 
 		@Override
 		public void handleMessage(Message msg) {
-			ImageView imageView = (ImageView) msg.obj;
-			LatestBean lb = (LatestBean) imageView.getTag();
-			// The tag is read again so the drawable is set only if the view still shows an item
-			// with the same image URL.
+			ImageView imageView = (ImageView) ((Object[]) msg.obj)[0];
+			LatestBean lb = (LatestBean) ((Object[]) msg.obj)[1];
+			// The tag is read now so the drawable is set, and the view leaves the missing set, only
+			// if the view still shows an item with the fetched image URL.
 			synchronized (imageView) {
 				LatestBean update_lb = (LatestBean) imageView.getTag();
-				if (update_lb != null) {
-					if (update_lb.listImage.equals(lb.listImage))
-						imageView.setImageDrawable(lb.thumDrawable);
+				if (update_lb != null && update_lb.listImage.equals(lb.listImage)) {
+					imageView.setImageDrawable(lb.thumDrawable);
 					mItemsMissingImages.remove(imageView);
 				}
 			}
