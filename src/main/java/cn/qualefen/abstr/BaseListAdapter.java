@@ -33,6 +33,7 @@ import cn.qualefen.model.LatestBean;
 import cn.qualefen.util.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -96,9 +97,8 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				Drawable pic = null;
 				LatestBean lb = (LatestBean) mImageView.getTag();
 				if (lb != null) {
-					try {
-						pic = Drawable.createFromStream(new URL(lb.listImage)
-								.openStream(), "src");
+					try (InputStream in = new URL(lb.listImage).openStream()) {
+						pic = Drawable.createFromStream(in, "src");
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
