@@ -298,7 +298,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				}
 				// A single item is the placeholder row; it is replaced by real data, or by an
 				// "empty" marker (ID -10) when the page is empty, in which case the footer and
-				// paging state stay as they are.
+				// page number stay as they are and a scroll a second later may ask again.
 				if (getCount() == 1) {
 					if (latn != null && latn.size() > 0) {
 						clear();
@@ -308,7 +308,8 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 						lb_temp.setID(-10);
 						lb_temp.setName("empty");
 						add(lb_temp);
-						
+						mLastRefreshTime = SystemClock.elapsedRealtime();
+						manageRequestList.clearTask();
 						return;
 					}
 				}
