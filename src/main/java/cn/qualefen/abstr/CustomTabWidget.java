@@ -200,6 +200,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 				for (int i = 0; i < count; ++i) {
 					if (getChildTabViewAt(i) == v) {
 
+						onFocusChange(v, getChildTabViewAt(getCurrentTab()));
 						setCurrentTab(i);
 						mSelectionChangedListener
 								.onTabSelectionChanged(i, false);

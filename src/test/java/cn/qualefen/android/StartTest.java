@@ -13,6 +13,7 @@ import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -171,6 +172,20 @@ public class StartTest {
 		phone.button("退出");
 		screen(phone);
 		assertNull(phone.current());
+	}
+
+	@Test
+	public void dpadFocusOnATabShowsAndHighlightsIt() throws Exception {
+		phone.start(MainActivity.class.getName());
+		phone.button("暂不升级");
+		Activity main = phone.current();
+		View newest = main.findViewById(R.id.tv_newest), live = main.findViewById(R.id.tv_live);
+		main.findViewById(R.id.tab_widget).requestFocusFromTouch(); // the D-pad reaches the bar, which passes focus to 推荐
+		newest.focusSearch(View.FOCUS_RIGHT).requestFocus(View.FOCUS_RIGHT); // D-pad right
+		phone.settle();
+		assertTrue(phone.focused() instanceof CaterActivity);
+		assertTrue(live.isSelected());
+		assertFalse(newest.isSelected());
 	}
 
 	@Test
