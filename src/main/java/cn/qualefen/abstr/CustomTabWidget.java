@@ -50,9 +50,10 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Set the on focus change listener.
+		// Set the focus change listeners.
 		setFocusable(true);
 		setOnFocusChangeListener(this);
+		getViewTreeObserver().addOnGlobalFocusChangeListener(this);
 
 		// Keep the tabs from taking focus until the widget itself is focused.
 		if (!hasFocus()) {

@@ -174,18 +174,37 @@ public class StartTest {
 		assertNull(phone.current());
 	}
 
+	/** A D-pad press that the focused view leaves to the window, which moves the focus that way. */
+	private static void dpad(Phone phone, int direction) {
+		View focus = phone.current().getWindow().getDecorView().findFocus();
+		focus.focusSearch(direction).requestFocus(direction);
+		phone.settle();
+	}
+
 	@Test
 	public void dpadFocusOnATabShowsAndHighlightsIt() throws Exception {
 		phone.start(MainActivity.class.getName());
 		phone.button("暂不升级");
 		Activity main = phone.current();
-		View newest = main.findViewById(R.id.tv_newest), live = main.findViewById(R.id.tv_live);
 		main.findViewById(R.id.tab_widget).requestFocusFromTouch(); // the D-pad reaches the bar, which passes focus to 推荐
-		newest.focusSearch(View.FOCUS_RIGHT).requestFocus(View.FOCUS_RIGHT); // D-pad right
-		phone.settle();
+		dpad(phone, View.FOCUS_RIGHT);
 		assertTrue(phone.focused() instanceof CaterActivity);
-		assertTrue(live.isSelected());
-		assertFalse(newest.isSelected());
+		assertTrue(main.findViewById(R.id.tv_live).isSelected());
+		assertFalse(main.findViewById(R.id.tv_newest).isSelected());
+	}
+
+	@Test
+	public void dpadOutOfTheTabBarAndBackReturnsToTheShownTab() throws Exception {
+		phone.start(MainActivity.class.getName());
+		phone.button("暂不升级");
+		Activity main = phone.current();
+		main.findViewById(R.id.tab_widget).requestFocusFromTouch();
+		for (int i = 0; i < 3; i++)
+			dpad(phone, View.FOCUS_RIGHT); // to 足迹, whose empty list takes no focus
+		dpad(phone, View.FOCUS_UP); // out of the bar
+		dpad(phone, View.FOCUS_DOWN); // and back
+		assertTrue(main.findViewById(R.id.tv_cater).isFocused());
+		assertTrue(phone.focused() instanceof HistoryActivity);
 	}
 
 	@Test
