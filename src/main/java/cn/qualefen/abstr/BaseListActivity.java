@@ -64,7 +64,7 @@ public class BaseListActivity extends ListActivity implements GoogleAnalytize{
 	public View mListFooterView = null;
 	
 	public static Drawable defaultListImage;
-	public static LayoutInflater mInflater;
+	public LayoutInflater mInflater;
 	public GoogleAnalyticsTracker tracker;
 	//ad
 	private ADAdapter adAdapter;

@@ -62,7 +62,7 @@ public class BaseListActivity_1 extends Activity implements GoogleAnalytize{
 	public View mListFooterView = null;
 	
 	public static Drawable defaultListImage;
-	public static LayoutInflater mInflater;
+	public LayoutInflater mInflater;
 	public GoogleAnalyticsTracker tracker;
 	//ad
 	private ADAdapter adAdapter;

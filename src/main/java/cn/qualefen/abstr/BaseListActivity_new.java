@@ -57,7 +57,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 	private ImageView gallery_iamge;
 	private TextView ad_video_name;
 	private LinearLayout gallery_layout;
-	public static LayoutInflater mInflater;
+	public LayoutInflater mInflater;
 	private ADAdapter adAdapter;
 	public GoogleAnalyticsTracker tracker;
 	private List<AdBean> ad = new ArrayList<AdBean>();
