@@ -106,8 +106,10 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 					}
 					if (pic != null) {
 						lb.thumDrawable = pic;
-						WelcomeActivity.imageCache.put(lb.listImage,
-								new SoftReference<Drawable>(pic));
+						synchronized (WelcomeActivity.imageCache) {
+							WelcomeActivity.imageCache.put(lb.listImage,
+									new SoftReference<Drawable>(pic));
+						}
 						// The pool is shut down with shutdownNow when scrolling starts, so an
 						// interrupted task posts nothing.
 						if (!Thread.interrupted()) {

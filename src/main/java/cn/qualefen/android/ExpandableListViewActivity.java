@@ -730,8 +730,10 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 						// cache so later rows with the same URL show it at once.
 						lb.thumDrawable = pic;
 						// 将下载的图片保存到缓存中
-						WelcomeActivity.imageCache.put(lb.listImage,
-								new SoftReference<Drawable>(pic));
+						synchronized (WelcomeActivity.imageCache) {
+							WelcomeActivity.imageCache.put(lb.listImage,
+									new SoftReference<Drawable>(pic));
+						}
 						if (!Thread.interrupted()) {
 							Message msg = new Message();
 							msg.what = 0;

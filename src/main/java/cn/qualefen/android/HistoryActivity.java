@@ -481,8 +481,10 @@ public class HistoryActivity extends BaseListActivity {
 						}
 						if (pic != null) {
 							lb.thumDrawable = pic;
-							WelcomeActivity.imageCache.put(lb.listImage,
-									new SoftReference<Drawable>(pic));
+							synchronized (WelcomeActivity.imageCache) {
+								WelcomeActivity.imageCache.put(lb.listImage,
+										new SoftReference<Drawable>(pic));
+							}
 							// The drawable is still cached even when interrupted, so a later pass
 							// can use it without downloading again.
 							if (!Thread.interrupted()) {

@@ -826,8 +826,10 @@ public class Local_Collectors_Activity extends BaseListActivity {
 					}
 					if (pic != null) {
 						lb.thumDrawable = pic;
-						WelcomeActivity.imageCache.put(lb.listImage,
-								new SoftReference<Drawable>(pic));
+						synchronized (WelcomeActivity.imageCache) {
+							WelcomeActivity.imageCache.put(lb.listImage,
+									new SoftReference<Drawable>(pic));
+						}
 						// The interrupt check happens after caching, so a cancelled fetch still
 						// fills the shared cache but posts no UI update.
 						if (!Thread.interrupted()) {
@@ -1293,8 +1295,10 @@ public class Local_Collectors_Activity extends BaseListActivity {
 					}
 					if (pic != null) {
 						lb.thumDrawable = pic;
-						WelcomeActivity.imageCache.put(lb.listImage,
-								new SoftReference<Drawable>(pic));
+						synchronized (WelcomeActivity.imageCache) {
+							WelcomeActivity.imageCache.put(lb.listImage,
+									new SoftReference<Drawable>(pic));
+						}
 						// The drawable stays cached even when the fetch was interrupted, and only
 						// the UI message is skipped.
 						if (!Thread.interrupted()) {
