@@ -327,12 +327,12 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		 layout = (LinearLayout)findViewById(R.id.horizontal_layout);
 		 // The volume list is fetched off the UI thread; the tabs and the grid are built once it arrives.
 		 new AsyncTask<Void, Void, List<Episode>>() {
-		 @Override
-		 protected List<Episode> doInBackground(Void... params) {
-		 return RequestData.getVolumeUrl(Integer.valueOf(String.valueOf(ID)));
-		 }
-		 @Override
-		 protected void onPostExecute(List<Episode> result) {
+			@Override
+			protected List<Episode> doInBackground(Void... params) {
+				return RequestData.getVolumeUrl(Integer.valueOf(String.valueOf(ID)));
+			}
+			@Override
+			protected void onPostExecute(List<Episode> result) {
 		 volumeInformation=result;
 		 int num=volumeInformation.size();
 		 // Episodes are split into tabs of 12. When the count is an exact multiple, such as 24,
@@ -403,7 +403,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		 mgAdapter = new MyGridViewAdapter(DetailContentTVActivity.this,listItems);
 		 mgAdapter.notifyDataSetChanged();
 		gridView.setAdapter(mgAdapter);
-		 }
+			}
 		 }.execute();
 		gridView.setOnItemClickListener(new OnItemClickListener(){
 
@@ -427,16 +427,16 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				// The feed is fetched off the UI thread. The episode index is passed
 				// on as "grop".
 				new AsyncTask<Void, Void, String>() {
-				@Override
-				protected String doInBackground(Void... params) {
-				List<Message> ms=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl);
-				if(ms.size()==0)
-					return null;
-				Message m=ms.get(0);
-				return m.getContentUrl();
-				}
-				@Override
-				protected void onPostExecute(String url) {
+					@Override
+					protected String doInBackground(Void... params) {
+						List<Message> ms=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl);
+						if(ms.size()==0)
+							return null;
+						Message m=ms.get(0);
+						return m.getContentUrl();
+					}
+					@Override
+					protected void onPostExecute(String url) {
 				if(url==null)
 					return;
 
@@ -448,7 +448,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			    intentPlay.putExtra("grop", playerIdentification);
 			    intentPlay.putExtra("tv", "yes");
 				startActivity(intentPlay);
-				}
+					}
 				}.execute();
 				
 				

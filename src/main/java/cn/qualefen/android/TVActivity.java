@@ -204,12 +204,12 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 							return false;
 						// The feed is fetched off the UI thread; the click returns at once.
 						new AsyncTask<Void, Void, List<Message>>() {
-						@Override
-						protected List<Message> doInBackground(Void... params) {
-							return RssParser.parse(volumeInformation.get(groupPosition).xmlUrl);
-						}
-						@Override
-						protected void onPostExecute(List<Message> ms) {
+							@Override
+							protected List<Message> doInBackground(Void... params) {
+								return RssParser.parse(volumeInformation.get(groupPosition).xmlUrl);
+							}
+							@Override
+							protected void onPostExecute(List<Message> ms) {
 						// A volume with exactly one entry plays immediately instead of expanding.
 						// The adapter reports zero children for it because getChildrenCount maps a
 						// size of 1 to 0.
@@ -229,7 +229,7 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 									ls.execute();
 								}
 						   }
-						}
+							}
 						}.execute();
 						
 				          return false;
