@@ -237,8 +237,9 @@ public class LiveActivity extends BaseListActivity {
 						@Override
 						protected void onPostExecute(List<LiveBean> live_addBean) {
 							paging = false;
-							// A failed request gives null and adds nothing.
-							if (live_addBean != null) {
+							// A failed request gives null and adds nothing; so does a page that no longer
+							// follows the rows held (the first page came meanwhile, replacing the loading row).
+							if (live_addBean != null && getCount() / 15 + 1 == rquest_page_num) {
 								for (LiveBean mb : live_addBean) {
 									add(mb);
 								}

@@ -62,6 +62,14 @@ public class LiveTest {
 	}
 
 	@Test
+	public void liveListOpenedAgainHoldsEachChannelOnce() {
+		phone.boot(LiveActivity.class);
+		phone.back();
+		phone.boot(LiveActivity.class); // the count is known now, so the list pages while its loading row stands
+		assertEquals(1 + 15, ((ListActivity) phone.current()).getListView().getCount());
+	}
+
+	@Test
 	public void channelWithoutAStreamGetsAToast() {
 		phone.boot(LiveActivity.class);
 		// a channel the service no longer knows (gone off the air after the list came): GetFilmUrl fails, "without url"
