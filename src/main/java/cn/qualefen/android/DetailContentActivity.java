@@ -385,13 +385,7 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 			// shown again without a network request.
 			Collect_DBManager.saveContent(this, bean);
 			// A logged-in user's favourite also goes to the service's list of that user.
-			final int userID = settings.getInt("userID", -2);
-			if (userID >= 0)
-				new Thread(new Runnable() {
-					public void run() {
-						RequestData.insertCollect(userID, ID);
-					}
-				}).start();
+			Utility.saveCollectToServer(this, ID);
 			Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 			break;

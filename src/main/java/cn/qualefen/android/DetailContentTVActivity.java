@@ -898,13 +898,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 					Collect_DBManager.saveContent(DetailContentTVActivity.this,
 							bean);
 					// A logged-in user's favourite also goes to the service's list of that user.
-					final int userID = settings.getInt("userID", -2);
-					if (userID >= 0)
-						new Thread(new Runnable() {
-							public void run() {
-								RequestData.insertCollect(userID, ID);
-							}
-						}).start();
+					Utility.saveCollectToServer(DetailContentTVActivity.this, ID);
 
 					Toast.makeText(DetailContentTVActivity.this, "收藏成功",
 							Toast.LENGTH_SHORT).show();

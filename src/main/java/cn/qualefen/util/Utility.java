@@ -129,6 +129,21 @@ public class Utility {
 	}
 	
 	
+	/**
+	 * 登录用户的收藏也发送到服务器 (on a new thread; nothing is sent when no user is logged in)
+	 * @param ct
+	 * @param filmID
+	 */
+	public static void saveCollectToServer(Context ct,final int filmID){
+		final int userID = ct.getSharedPreferences(APP_NAME, 0).getInt(USERID, -2);
+		if (userID >= 0)
+			new Thread(new Runnable() {
+				public void run() {
+					RequestData.insertCollect(userID, filmID);
+				}
+			}).start();
+	}
+
 	public static void quit(Context ct){
 		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, 0);//获取SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();//获取Editor对象
