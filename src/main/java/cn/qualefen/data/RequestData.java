@@ -356,7 +356,7 @@ public class RequestData {
 	private static final String METHOD_OnlineUserCounter = "OnlineUserCounter";
 	public static void uploadOnlineInfo(int USERID,int areaId,boolean isUser,String operatorName,String number,String version,String imei,String GUID){
 		
-		AndroidHttpTransport androidHttptt = new AndroidHttpTransport(URL);
+		AndroidHttpTransport httpTransport = new AndroidHttpTransport(URL);
 		
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_OnlineUserCounter);
 		request.addProperty("userId", USERID);
@@ -370,7 +370,7 @@ public class RequestData {
 		SoapSerializationEnvelope envelope = addProperty(request);
 			
 		try {
-			androidHttptt.call(SOAP_ACTION_OnlineUserCounter,envelope);
+			httpTransport.call(SOAP_ACTION_OnlineUserCounter,envelope);
 		}  catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -413,13 +413,13 @@ public class RequestData {
 					ub.setUpdateTimeString(Utility.strCus(obj.getProperty("UpdateTimeString")));
 					ub.setUpdateUrl(Utility.strCus(obj.getProperty("UpdateUrl")));
 					ub.setVersion(Utility.strCus(obj.getProperty("Version")));
-					SoapObject field2 = (SoapObject) obj.getProperty("UpdateList");
-					int number3 = field2.getPropertyCount();
-					for(int i=0;i<number3;i++){
-						Object stringTemp = field2.getProperty(i);
-						if( stringTemp != null){
+					SoapObject updateList = (SoapObject) obj.getProperty("UpdateList");
+					int noteCount = updateList.getPropertyCount();
+					for(int i=0;i<noteCount;i++){
+						Object note = updateList.getProperty(i);
+						if( note != null){
 							String temp = ub.message;
-							ub.message = String.valueOf(i+1)+": "+stringTemp.toString();
+							ub.message = String.valueOf(i+1)+": "+note.toString();
 							ub.message = temp+ub.message+"\n";
 						}
 					}
@@ -438,7 +438,7 @@ public class RequestData {
 	}
 	
 	public static String collectInforToServer(PhoneInforationBean cpi){
-		AndroidHttpTransport androidHttptt = new AndroidHttpTransport(URL);
+		AndroidHttpTransport httpTransport = new AndroidHttpTransport(URL);
 		String guid = "";
 			
 			SoapObject request = new SoapObject(NAMESPACE,METHOD_InstallCounter);
@@ -458,7 +458,7 @@ public class RequestData {
 			SoapSerializationEnvelope envelope = addProperty(request);
 				
 			try {
-				androidHttptt.call(SOAP_ACTION_InstallCounter,envelope);
+				httpTransport.call(SOAP_ACTION_InstallCounter,envelope);
 				SoapObject response = (SoapObject)envelope.getResponse();
 				boolean success = String.valueOf(response.getProperty("Success")).equals("true");
 				if(success){
@@ -828,10 +828,10 @@ public class RequestData {
 			}else{
 				BOOL_SHOW_AD_LIST = false;
 			}
-			SoapObject field2 = (SoapObject) field.getProperty("RecommendAdList");
-			int listNum = field2.getPropertyCount();
+			SoapObject adList = (SoapObject) field.getProperty("RecommendAdList");
+			int listNum = adList.getPropertyCount();
 			for(int i=0;i<listNum;i++){
-				SoapObject obj = (SoapObject) field2.getProperty(i);
+				SoapObject obj = (SoapObject) adList.getProperty(i);
 				LinkInfo lat = new LinkInfo();
 				String link_type = obj.getProperty("LinkType").toString();
 				lat.setLinktype(link_type);
@@ -841,7 +841,7 @@ public class RequestData {
 				if("Image".equals(link_type)){
 					lat.setLinkSrc(Utility.strCus(obj.getProperty("LinkSrc")));
 					lat.setTarget(Utility.strCus(obj.getProperty("Target")));
-					SoapObject obj9 = (SoapObject) obj.getProperty("PhoneFilmInfo");
+					SoapObject phoneFilmInfo = (SoapObject) obj.getProperty("PhoneFilmInfo");
 				}
 				if("Flash".equals(link_type)){
 					
@@ -886,10 +886,10 @@ public class RequestData {
 				BOOL_SHOW_AD_LIST = false;
 			}
 			
-			SoapObject field2 = (SoapObject) field.getProperty("RecommendAdList");
-			int listNum = field2.getPropertyCount();
+			SoapObject adList = (SoapObject) field.getProperty("RecommendAdList");
+			int listNum = adList.getPropertyCount();
 			for(int i=0;i<listNum;i++){
-				SoapObject obj = (SoapObject) field2.getProperty(i);
+				SoapObject obj = (SoapObject) adList.getProperty(i);
 				AdBean lat = new AdBean();
 				String link_type = obj.getProperty("LinkType").toString();
 				lat.setLinkType(link_type);
