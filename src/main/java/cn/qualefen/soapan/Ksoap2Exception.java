@@ -7,16 +7,16 @@ public class Ksoap2Exception extends Exception{
 
 	private static final long serialVersionUID = 1L;
 
-	public Ksoap2Exception(String str)
+	public Ksoap2Exception(String msg)
 	{
-		str_ = str;
+		message = msg;
 		
 	}
 	
 	public String getMessage()
 	{
-		return str_;
+		return message;
 	}
 	
-	private String str_;
+	private String message;
 }
