@@ -242,7 +242,7 @@ public class RequestData {
 		try {
 			androidHttpTransport.call(SOAP_ACTION_UpdateFilmScore,envelope);
 			SoapObject response = (SoapObject)envelope.getResponse();
-			isSuccess = ( String.valueOf(response.getProperty("Success")).equals("true")?true:false);
+			isSuccess = String.valueOf(response.getProperty("Success")).equals("true");
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1501,7 +1501,7 @@ public static List<LiveBean> getLive(String channel,String keys, String director
 				lat.setID(Integer.valueOf(obj.getProperty("Id").toString()));
 				
 				//AverageScore
-				String aver_score = String.valueOf(Utility.strCus(obj.getProperty("AverageScore")));
+				String aver_score = Utility.strCus(obj.getProperty("AverageScore"));
 				double dou_score = 0.0;
 				if(aver_score == null || aver_score == ""){
 				}else{
