@@ -418,9 +418,7 @@ public class RequestData {
 					for(int i=0;i<noteCount;i++){
 						Object note = updateList.getProperty(i);
 						if( note != null){
-							String temp = ub.message;
-							ub.message = String.valueOf(i+1)+": "+note.toString();
-							ub.message = temp+ub.message+"\n";
+							ub.message = ub.message+(i+1)+": "+note+"\n";
 						}
 					}
 				}
