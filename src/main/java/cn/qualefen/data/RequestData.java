@@ -92,9 +92,8 @@ public class RequestData {
 		Element[] header = new Element[1];
 		header[0] = new Element().createElement(NAMESPACE, "Credentials");
 		Element sn = new Element().createElement(NAMESPACE, "SN");
-		// 4 = text node, 2 = element node
-		sn.addChild (4, getSN());
-		header[0].addChild(2, sn);
+		sn.addChild (Element.TEXT, getSN());
+		header[0].addChild(Element.ELEMENT, sn);
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(  
 			     110);
@@ -324,9 +323,8 @@ public class RequestData {
 		Element[] header = new Element[1];
 		header[0] = new Element().createElement(NAMESPACE, "Credentials");
 		Element sn = new Element().createElement(NAMESPACE, "SN");
-		// 4 = text node, 2 = element node
-		sn.addChild (4, getSN());
-		header[0].addChild(2, sn);
+		sn.addChild (Element.TEXT, getSN());
+		header[0].addChild(Element.ELEMENT, sn);
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(  
 		     110);

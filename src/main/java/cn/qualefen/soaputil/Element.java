@@ -12,9 +12,9 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class Element {
 	/** Child type of a text node. */
-	private static final int TEXT = 4;
+	public static final int TEXT = 4;
 	/** Child type of an element node. */
-	private static final int ELEMENT = 2;
+	public static final int ELEMENT = 2;
 
 	private String namespace;
 	private String name;
@@ -32,7 +32,7 @@ public class Element {
 	}
 
 	/**
-	 * Appends a child: type 4 is a text (a String, null adds no text), 2 an Element.
+	 * Appends a child: type TEXT is a text (a String, null adds no text), ELEMENT an Element.
 	 */
 	public void addChild(int type, Object child) {
 		types.add(type);
