@@ -271,7 +271,7 @@ public class Utility {
 			public void onClick(DialogInterface dialog, int which) {
 				// 修改数据库中的评分
 				if(filmID == is_button){
-					Toast.makeText(context, "谢谢,您已经提交过了", 1).show();
+					Toast.makeText(context, "谢谢,您已经提交过了", Toast.LENGTH_LONG).show();
 				}else {
 					UpdateFilmScore us = new UpdateFilmScore(filmID, (int)rat.getRating(),context);
 					us.execute();	
@@ -359,7 +359,7 @@ public class Utility {
 		bean.setDescription(intro);
 		bean.setDirector(director);
 		Collect_DBManager.saveContent(context, bean);		
-		Toast.makeText(context, "收藏成功", 1).show();		
+		Toast.makeText(context, "收藏成功", Toast.LENGTH_LONG).show();		
 	}
 	
 	/**
@@ -381,7 +381,7 @@ public class Utility {
 				// 判断text是否为空
 				if(text == null || text == "" || text.trim().length() <= 0){
 					// 提示不要评论空白
-					Toast.makeText(context, "请提交有效评论", 1).show();
+					Toast.makeText(context, "请提交有效评论", Toast.LENGTH_LONG).show();
 				}else {
 					// 向服务器发送评论
 					SubjectComment sc = new SubjectComment(filmID, text,context);
@@ -507,7 +507,7 @@ public class Utility {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Toast.makeText(context, "感谢您的评分", 1).show();
+			Toast.makeText(context, "感谢您的评分", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -535,10 +535,10 @@ public class Utility {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				Toast.makeText(context, "评论成功,审核中...", 1).show();
+				Toast.makeText(context, "评论成功,审核中...", Toast.LENGTH_LONG).show();
 			}
 			else {
-				Toast.makeText(context, "评论失败,服务器忙...", 1).show();
+				Toast.makeText(context, "评论失败,服务器忙...", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
