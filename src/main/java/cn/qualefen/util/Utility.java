@@ -91,7 +91,7 @@ public class Utility {
 	}
 	
 	public static void saveUserInfor(Context ct,UserBean ub){
-		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, 0);//获取SharedPreferences对象
+		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);//获取SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();//获取Editor对象
 		editor.putString(Utility.NAME,ub.getUserName());
 		editor.putString(Utility.PASSWD,ub.getPasswd());
@@ -107,7 +107,7 @@ public class Utility {
 	 * @param passwd
 	 */
 	public static void saveDiguUserInfor(Context ct,String name,String passwd){
-		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, 0);//获取SharedPreferences对象
+		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);//获取SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();//获取Editor对象
 		editor.putString(Utility.DIGU_NAME,name);
 		editor.putString(Utility.DIGU_PASSWD,passwd);
@@ -121,7 +121,7 @@ public class Utility {
 	 * @param passwd
 	 */
 	public static void saveSinaUserInfor(Context ct,String name,String passwd){
-		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, 0);//获取SharedPreferences对象
+		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);//获取SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();//获取Editor对象
 		editor.putString(Utility.SINA_NAME,name);
 		editor.putString(Utility.SINA_PASSWD,passwd);
@@ -135,7 +135,7 @@ public class Utility {
 	 * @param filmID
 	 */
 	public static void saveCollectToServer(Context ct,final int filmID){
-		final int userID = ct.getSharedPreferences(APP_NAME, 0).getInt(USERID, -2);
+		final int userID = ct.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE).getInt(USERID, -2);
 		if (userID >= 0)
 			new Thread(new Runnable() {
 				public void run() {
@@ -145,7 +145,7 @@ public class Utility {
 	}
 
 	public static void quit(Context ct){
-		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, 0);//获取SharedPreferences对象
+		SharedPreferences settings =ct.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);//获取SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();//获取Editor对象
 		editor.clear();
 		editor.commit();	
@@ -312,7 +312,7 @@ public class Utility {
 		new Thread(new Runnable() {
 			public void run() {
 				// 从preferences获取用户名
-				SharedPreferences settings = context.getSharedPreferences(Utility.APP_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(Utility.APP_NAME, Context.MODE_PRIVATE);
 				user_name = settings.getString(Utility.NAME, "");
 				// 请求分享内容
 				message = RequestData.getShareInfo(Utility.EMAIL, filmID, user_name);
