@@ -197,7 +197,7 @@ public class Utility {
 			uvc.execute();
 			if (url != null && url.contains("http://") && film_isTV != null) {			
 				playMovie(context, url,
-						!((film_isTV.equals("电视剧")  ||film_isTV.equals("动漫")) ? true : false), filmID);
+						!(film_isTV.equals("电视剧")  ||film_isTV.equals("动漫")), filmID);
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 			} else {
