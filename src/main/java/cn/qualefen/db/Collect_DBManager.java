@@ -152,10 +152,10 @@ public class Collect_DBManager {
 				int detailimageColumn = c.getColumnIndexOrThrow(FILM_DETAILiMAGE);
 				int firstplayPathColumn = c.getColumnIndexOrThrow(FILM_FIRSTPLAYPATH);
 				int listImageColumn = c.getColumnIndexOrThrow(FILM_LISTIMAGE);
-				int protagonist = c.getColumnIndexOrThrow(FILM_PROTAGONIST);
-				int type = c.getColumnIndexOrThrow(FILM_TYPE);
-				int intro = c.getColumnIndexOrThrow(FILM_INTRO);
-				int director = c.getColumnIndexOrThrow(FILM_DIRECTOR);
+				int protagonistColumn = c.getColumnIndexOrThrow(FILM_PROTAGONIST);
+				int typeColumn = c.getColumnIndexOrThrow(FILM_TYPE);
+				int introColumn = c.getColumnIndexOrThrow(FILM_INTRO);
+				int directorColumn = c.getColumnIndexOrThrow(FILM_DIRECTOR);
 				int channelNameColumn = c.getColumnIndexOrThrow(FILM_ISTV);
 				if (c.moveToFirst()) {
 					do {
@@ -168,10 +168,10 @@ public class Collect_DBManager {
 						lb.DetailImage = c.getString(detailimageColumn);
 						lb.firstPlayPath = c.getString(firstplayPathColumn);
 						lb.listImage = c.getString(listImageColumn);
-						lb.star = c.getString(protagonist);
-						lb.catergory = c.getString(type);
-						lb.description = c.getString(intro);
-						lb.director = c.getString(director);
+						lb.star = c.getString(protagonistColumn);
+						lb.catergory = c.getString(typeColumn);
+						lb.description = c.getString(introColumn);
+						lb.director = c.getString(directorColumn);
 						lb.ChannelName = c.getString(channelNameColumn);
 						historyList.add(lb);
 					} while (c.moveToNext());
