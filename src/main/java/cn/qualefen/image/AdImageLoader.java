@@ -64,7 +64,7 @@ public class AdImageLoader implements Runnable{
 	 * @param imageView ： 图片将要展示的控件引用(如ImageView)
 	 */
 	public static void start(String imageUrl, ImageView imageView) {
-		AdImageLoader aial = new AdImageLoader(imageUrl, imageView);
+		AdImageLoader loader = new AdImageLoader(imageUrl, imageView);
 		if (WelcomeActivity.imageCacheAD.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = WelcomeActivity.imageCacheAD.get(imageUrl);
 			if (softReference.get() != null) {
@@ -74,13 +74,13 @@ public class AdImageLoader implements Runnable{
 			}
 		}
 		//缓存中没有时，将AdImageLoader投入到线程池中执行
-		WelcomeActivity.executor.execute(aial);
+		WelcomeActivity.executor.execute(loader);
 	}
 	public static void start(String imageUrl, ImageLoaderHandler handler) {
-		AdImageLoader aial = new AdImageLoader(imageUrl, handler);
+		AdImageLoader loader = new AdImageLoader(imageUrl, handler);
 		if (WelcomeActivity.executor == null)
 			WelcomeActivity.executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(DEFAULT_POOL_SIZE);
-		WelcomeActivity.executor.execute(aial);
+		WelcomeActivity.executor.execute(loader);
 	}
 	
 	/**

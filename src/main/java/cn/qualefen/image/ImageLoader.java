@@ -56,10 +56,10 @@ public class ImageLoader implements Runnable{
 	 * @param handler ： imageLoader回调的handler
 	 */
 	public static void start(String imageUrl, ImageLoaderHandler handler) {
-		ImageLoader aial = new ImageLoader(imageUrl, handler);
+		ImageLoader loader = new ImageLoader(imageUrl, handler);
 		if (WelcomeActivity.executor == null)
 			WelcomeActivity.executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-		WelcomeActivity.executor.execute(aial);
+		WelcomeActivity.executor.execute(loader);
 	}
 	
 	/**
@@ -78,9 +78,9 @@ public class ImageLoader implements Runnable{
 		if (WelcomeActivity.imageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(imageUrl);
 			if (softReference != null) {
-				Drawable cdrawable = softReference.get();
-				if (cdrawable != null) {
-					notifyImageLoaded(cdrawable);
+				Drawable cachedDrawable = softReference.get();
+				if (cachedDrawable != null) {
+					notifyImageLoaded(cachedDrawable);
 					return;
 				}
 			}

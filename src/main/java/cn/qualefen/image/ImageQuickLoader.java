@@ -57,10 +57,10 @@ public class ImageQuickLoader implements Runnable{
 	 * @param handler ： imageLoader回调的handler
 	 */
 	public static void start(LatestBean latestBean, ImageQuickLoaderHandler handler) {
-		ImageQuickLoader aial = new ImageQuickLoader(latestBean, handler);
+		ImageQuickLoader loader = new ImageQuickLoader(latestBean, handler);
 		if (WelcomeActivity.executor == null)
 			WelcomeActivity.executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-		WelcomeActivity.executor.execute(aial);
+		WelcomeActivity.executor.execute(loader);
 	}
 	
 	/**
