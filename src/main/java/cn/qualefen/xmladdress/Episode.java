@@ -23,12 +23,12 @@ public class Episode {
 	 */
 	public Episode copy()
 	{
-		Episode msg = new Episode();
-		msg.xmlUrl = this.xmlUrl;
-		msg.thumbnailUrl = this.thumbnailUrl;
-		msg.contentType = this.contentType;
-		msg.contentDuration = this.contentDuration;
-		return msg;
+		Episode episode = new Episode();
+		episode.xmlUrl = this.xmlUrl;
+		episode.thumbnailUrl = this.thumbnailUrl;
+		episode.contentType = this.contentType;
+		episode.contentDuration = this.contentDuration;
+		return episode;
 	}
 	
 	public String getContentUrl() {

@@ -15,7 +15,7 @@ public class FilmInfoParser {
 	static boolean open = false;
 
 	static Episode currentMessage = new Episode();
-	static List<Episode> messages = new ArrayList<Episode>();
+	static List<Episode> episodes = new ArrayList<Episode>();
 
 	/**
 	 * Returns the same static list on every call. It is cleared first, so a later call empties and
@@ -23,27 +23,27 @@ public class FilmInfoParser {
 	 */
 	public static List<Episode> parse(String path) {
 		// make sure all entries are removed from the list
-		messages.clear();
+		episodes.clear();
 		URL url;
 		try {
 			url = new URL(path);
 			URLConnection connection = url.openConnection();
 			InputStream in = connection.getInputStream();
-			convertStreamToString(in);
+			parseLines(in);
 		} catch (MalformedURLException e1) {
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return messages;
+		return episodes;
 	}
 
 	/**
 	 * Each line is parsed as soon as it is read. The stream is closed even if reading fails
 	 * partway.
 	 */
-	private static void convertStreamToString(InputStream is)
+	private static void parseLines(InputStream is)
 			throws UnsupportedEncodingException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 				"UTF-8"));
@@ -65,30 +65,30 @@ public class FilmInfoParser {
 		}
 	}
 
-	public static void parseCustom(String message) {
+	public static void parseCustom(String line) {
 		// a line with five space-separated parts carries id, volume, xml url
 		// and film id as quoted values
-        String[] url_m = message.trim().split(" ");
-        Episode cm = new Episode();
+        String[] parts = line.trim().split(" ");
+        Episode episode = new Episode();
 		// Lines that do not split into exactly five parts, or whose parts carry no quoted value,
 		// are skipped. The first part is never read.
-		if (url_m.length == 5) {
+		if (parts.length == 5) {
 			try {
 				// The quoted value is the second piece of the split. For example, id="12" splits into
 				// [id=, 12], giving 12.
-				String[] url_r = url_m[1].split("\"");
-				cm.id = url_r[1];
+				String[] quoted = parts[1].split("\"");
+				episode.id = quoted[1];
 			
-				url_r = url_m[2].split("\"");
-				cm.volume = url_r[1];
+				quoted = parts[2].split("\"");
+				episode.volume = quoted[1];
 			
-				url_r = url_m[3].split("\"");
-				cm.xmlUrl = url_r[1];
+				quoted = parts[3].split("\"");
+				episode.xmlUrl = quoted[1];
 			
-				url_r = url_m[4].split("\"");
-				cm.filmId = url_r[1];
+				quoted = parts[4].split("\"");
+				episode.filmId = quoted[1];
 
-				messages.add(cm);
+				episodes.add(episode);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// a part without a quoted value: not an episode line
 			}

@@ -29,7 +29,7 @@ public class RssParser {
 			url = new URL(path);
 			URLConnection connection = url.openConnection();
 			InputStream in = connection.getInputStream();
-			convertStreamToString(in);
+			parseLines(in);
 		} catch (MalformedURLException e1) {
 
 		} catch (IOException e) {
@@ -39,7 +39,7 @@ public class RssParser {
 		return messages;
 	}
 
-	private static void convertStreamToString(InputStream is)
+	private static void parseLines(InputStream is)
 			throws UnsupportedEncodingException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 				"UTF-8"));
@@ -61,17 +61,17 @@ public class RssParser {
 		}
 	}
 
-	public static void parseCustom(String message) {
-		String s = message.trim();
-        int str_lenght = s.length();
+	public static void parseCustom(String line) {
+		String s = line.trim();
+        int length = s.length();
 		// The tags must stand alone on a trimmed line to open or close an item.
-		if (str_lenght == 6 && s.equals("<item>"))
+		if (length == 6 && s.equals("<item>"))
 		{
 			open = true;
 		}
 		else
 		{
-			if (str_lenght == 7 && s.equals("</item>"))
+			if (length == 7 && s.equals("</item>"))
 			{
 				open = false;
 				// Adds a copy, because currentMessage is reused for every item. Fields not set
@@ -83,21 +83,21 @@ public class RssParser {
 			if (open)
 			{
 				String delimiter = " ";
-				String[] url_m = s.split(delimiter);
-				if (url_m.length>1) 
+				String[] parts = s.split(delimiter);
+				if (parts.length>1) 
 				{ 
 					// Takes the first quoted value of the second token. For example,
 					// <media:content url="a.mp4" gives a.mp4.
-					String[] url_r = url_m[1].split("\"");
-					if (url_r.length > 1)
+					String[] quoted = parts[1].split("\"");
+					if (quoted.length > 1)
 					{
-						if (url_m[0].equals("<media:content")) 
+						if (parts[0].equals("<media:content")) 
 						{
-							currentMessage.setContentUrl(url_r[1]);
+							currentMessage.setContentUrl(quoted[1]);
 						} 
-						else if (url_m[0].equals("<media:thumbnail"))
+						else if (parts[0].equals("<media:thumbnail"))
 						{
-							currentMessage.setThumbnailUrl(url_r[1]);
+							currentMessage.setThumbnailUrl(quoted[1]);
 						}  
 					}
 				} 
