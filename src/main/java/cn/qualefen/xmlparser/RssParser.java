@@ -82,8 +82,7 @@ public class RssParser {
 			// Attributes are read only between <item> and </item>.
 			if (open)
 			{
-				String delimiter = " ";
-				String[] parts = s.split(delimiter);
+				String[] parts = s.split(" ");
 				if (parts.length>1) 
 				{ 
 					// Takes the first quoted value of the second token. For example,
