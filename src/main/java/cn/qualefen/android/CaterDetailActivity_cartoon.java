@@ -52,14 +52,14 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 	private CaterBean cater_bean;
 	private GridView gridView;
 	private Button button;
-	private TextView textView_1, textView_2, textView_3;
+	private TextView updateTab, playTab, scoreTab;
 	private PopupWindow popupWindow;
 	/**
 	 * Index of the sub-category last chosen in the grid. GridAdapter uses it to highlight that
 	 * entry when the popup is rebuilt.
 	 */
-	private int num;
-	private AdapterHandler ah = null;
+	private int chosenPosition;
+	private AdapterHandler adapterHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,64 +73,64 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				finish();
 			}
 		});
-		textView_1 = (TextView) findViewById(R.id.update_textView);
-		textView_2 = (TextView) findViewById(R.id.play_textView);
-		textView_3 = (TextView) findViewById(R.id.score_textView);
-		textView_1.setTextColor(-16590612);
-		textView_2.setTextColor(-1);
-		textView_3.setTextColor(-1);
-		textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-		textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-		textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		updateTab = (TextView) findViewById(R.id.update_textView);
+		playTab = (TextView) findViewById(R.id.play_textView);
+		scoreTab = (TextView) findViewById(R.id.score_textView);
+		updateTab.setTextColor(-16590612);
+		playTab.setTextColor(-1);
+		scoreTab.setTextColor(-1);
+		updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+		playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 		// Each of the three sort tabs gets a third of the screen width, so a 720 px wide display
 		// gives 240 px per tab.
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
 		int widthTitle = width / 3;
-		textView_1.setWidth(widthTitle);
-		textView_2.setWidth(widthTitle);
-		textView_3.setWidth(widthTitle);
-		textView_1.setOnClickListener(new View.OnClickListener() {
+		updateTab.setWidth(widthTitle);
+		playTab.setWidth(widthTitle);
+		scoreTab.setWidth(widthTitle);
+		updateTab.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setTextColor(-16590612);
+				playTab.setTextColor(-1);
+				scoreTab.setTextColor(-1);
+				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				// A new handler is made per click so that orderBy travels with the message. Code
 				// 21 re-sorts whatever list is current by update order.
-				ah = new AdapterHandler("update");
-				ah.sendEmptyMessage(21);
+				adapterHandler = new AdapterHandler("update");
+				adapterHandler.sendEmptyMessage(21);
 			}
 		});
-		textView_2.setOnClickListener(new View.OnClickListener() {
+		playTab.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(-1);
-				textView_2.setTextColor(-16590612);
-				textView_3.setTextColor(-1);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				ah = new AdapterHandler("play");
-				ah.sendEmptyMessage(22);
+				updateTab.setTextColor(-1);
+				playTab.setTextColor(-16590612);
+				scoreTab.setTextColor(-1);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				adapterHandler = new AdapterHandler("play");
+				adapterHandler.sendEmptyMessage(22);
 			}
 		});
-		textView_3.setOnClickListener(new View.OnClickListener() {
+		scoreTab.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(-1);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-16590612);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_arrows_bg);
-				ah = new AdapterHandler("score");
-				ah.sendEmptyMessage(23);
+				updateTab.setTextColor(-1);
+				playTab.setTextColor(-1);
+				scoreTab.setTextColor(-16590612);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				adapterHandler = new AdapterHandler("score");
+				adapterHandler.sendEmptyMessage(23);
 			}
 		});
 		View contentView = getLayoutInflater().inflate(R.layout.popup_new, null);
@@ -242,21 +242,21 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 	private final class CaterbuttonClick implements View.OnClickListener {
 		public void onClick(View v) {
 			// The grid adapter is rebuilt on every open so that the highlight follows the current
-			// value of num.
+			// value of chosenPosition.
 			popupWindow.showAsDropDown(button);
 			GridAdapter ga = new GridAdapter(CaterDetailActivity_cartoon.this,
-					num);
+					chosenPosition);
 			gridView.setAdapter(ga);
 		}
 	}
 
 	private final class GridAdapter extends BaseAdapter {
 		private Context context;
-		private int num;
+		private int chosenPosition;
 
-		public GridAdapter(Context context, int num) {
+		public GridAdapter(Context context, int chosenPosition) {
 			this.context = context;
-			this.num = num;
+			this.chosenPosition = chosenPosition;
 		}
 
 		public int getCount() {
@@ -282,7 +282,7 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 			tv.setText(menu_name_array[position]);
 			// Only the chosen index gets the highlight colour. A recycled view keeps the colour of
 			// the text it held before, because nothing resets it here.
-			if (num == position) {
+			if (chosenPosition == position) {
 				tv.setTextColor(-16590612);
 			}
 			return convertView;
@@ -296,9 +296,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 				int position, long id) {
 			// Grid position and message code are the same index, and a newly chosen sub-category
 			// always starts in update order.
-			num = position;
-			ah = new AdapterHandler("update");
-			ah.sendEmptyMessage((int) id);
+			chosenPosition = position;
+			adapterHandler = new AdapterHandler("update");
+			adapterHandler.sendEmptyMessage((int) id);
 			popupWindow.dismiss();
 		}
 	}
@@ -319,14 +319,14 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 		public void handleMessage(Message msg) {
 			// A genre pick (0-9) resets the three tabs to "update", the order a grid click always passes.
 			if (msg.what <= 9) {
-				textView_1.setTextColor(-16590612);
-				textView_2.setTextColor(-1);
-				textView_3.setTextColor(-1);
-				textView_1
+				updateTab.setTextColor(-16590612);
+				playTab.setTextColor(-1);
+				scoreTab.setTextColor(-1);
+				updateTab
 						.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
+				playTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
+				scoreTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 			}
 			switch (msg.what) {

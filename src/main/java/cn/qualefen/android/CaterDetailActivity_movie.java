@@ -35,15 +35,15 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 	private String channelType;
 	private CaterListAdapter listAdapter,allAdapter,xujuAdapter,
 	donzuoAdapter,junshiAdapter,wenyiAdapter,langmanAdapter,kongbuAdapter;
-	private TextView textView_1, textView_2, textView_3;
+	private TextView updateTab, playTab, scoreTab;
 	private CaterBean cater_bean;
 	private CaterListAdapter updateAdapter,playAdapter,scoreAdapter,currentAdapter;
 	private PopupWindow popupWindow; 
 	private GridView gridView;
 	private Button button;
-	private int num;
+	private int chosenPosition;
 	private String[] menu_name_array = { "全部", "动作", "喜剧","战争","爱情","惊悚","文艺" };
-	private AdapterHandler ah = null;
+	private AdapterHandler adapterHandler = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,71 +57,71 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 			}
 		});
 
-		textView_1 = (TextView) findViewById(R.id.update_textView);
-		textView_2 = (TextView) findViewById(R.id.play_textView);
-		textView_3 = (TextView) findViewById(R.id.score_textView);
+		updateTab = (TextView) findViewById(R.id.update_textView);
+		playTab = (TextView) findViewById(R.id.play_textView);
+		scoreTab = (TextView) findViewById(R.id.score_textView);
 		
 		// 界面初始化：设置其"选中" 或者"非选中" 状态
-		textView_1.setTextColor(0xff02d8ec);
-		textView_2.setTextColor(0xffffffff);
-		textView_3.setTextColor(0xffffffff);
-		textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-		textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-		textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		updateTab.setTextColor(0xff02d8ec);
+		playTab.setTextColor(0xffffffff);
+		scoreTab.setTextColor(0xffffffff);
+		updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+		playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 		// Splits the screen width evenly among the three sort tabs. For example, 480 px gives 160
 		// px each, and integer division drops any remainder.
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		 width = (width / 3);
-		 textView_1.setWidth(width);
-		 textView_2.setWidth(width);
-		 textView_3.setWidth(width);
+		 updateTab.setWidth(width);
+		 playTab.setWidth(width);
+		 scoreTab.setWidth(width);
 		
 		// 为textview设置点击事件
-		textView_1.setOnClickListener(new View.OnClickListener() {
+		updateTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 重新设置三个textview的背景、字体颜色
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setTextColor(0xff02d8ec);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xffffffff);
+				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				
 				// 显示更新时间排序
-				ah = new AdapterHandler("update");
-				ah.sendEmptyMessage(11);
+				adapterHandler = new AdapterHandler("update");
+				adapterHandler.sendEmptyMessage(11);
 			}
 		});
 
-		textView_2.setOnClickListener(new View.OnClickListener() {
+		playTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { // 当点击播放次数排序
-				textView_1.setTextColor(0xffffffff);
-				textView_2.setTextColor(0xff02d8ec);
-				textView_3.setTextColor(0xffffffff);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xff02d8ec);
+				scoreTab.setTextColor(0xffffffff);
 				
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
-				ah = new AdapterHandler("play");
-				ah.sendEmptyMessage(12);
+				adapterHandler = new AdapterHandler("play");
+				adapterHandler.sendEmptyMessage(12);
 			}
 		});
 
-		textView_3.setOnClickListener(new View.OnClickListener() {
+		scoreTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(0xffffffff);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xff02d8ec);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_arrows_bg);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xff02d8ec);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 
-				ah = new AdapterHandler("score");
-				ah.sendEmptyMessage(13);
+				adapterHandler = new AdapterHandler("score");
+				adapterHandler.sendEmptyMessage(13);
 			}
 		});	
 		 View contentView = getLayoutInflater().inflate(
@@ -234,12 +234,12 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 		public void handleMessage(Message msg) {
 			// A genre pick (0-6) resets the three tabs to "update", the order a grid click always passes.
 			if (msg.what <= 6) {
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setTextColor(0xff02d8ec);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xffffffff);
+				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 			}
 			switch (msg.what) {
 			case 0:
@@ -467,7 +467,7 @@ public class CaterDetailActivity_movie extends BaseListActivity {
             //显示PopupWindow
             popupWindow.showAsDropDown(button);
             // A new adapter is built on every open, so the highlight reflects the latest choice.
-            GridAdapter adapter = new GridAdapter(CaterDetailActivity_movie.this, num);
+            GridAdapter adapter = new GridAdapter(CaterDetailActivity_movie.this, chosenPosition);
             gridView.setAdapter(adapter);
         }
     }
@@ -478,14 +478,14 @@ public class CaterDetailActivity_movie extends BaseListActivity {
     private final class GridClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        	ah = new AdapterHandler("update");
+        	adapterHandler = new AdapterHandler("update");
         	// The grid item id equals its position (see GridAdapter.getItemId), so positions 0 to
         	// 6 become message codes 0 to 6. Those codes select the genre cases in AdapterHandler,
         	// so the order of menu_name_array must match the case order there.
-        	ah.sendEmptyMessage((int)id);
+        	adapterHandler.sendEmptyMessage((int)id);
         	// Remembers the chosen position so the next time the popup opens, GridAdapter
         	// highlights that genre.
-        	num = position;
+        	chosenPosition = position;
 			//关闭PopupWindow
             popupWindow.dismiss();
         }
@@ -497,10 +497,10 @@ public class CaterDetailActivity_movie extends BaseListActivity {
     private final class GridAdapter extends BaseAdapter{
     	private String[] menu_name_array = { "全部", "动作", "喜剧", "战争","爱情","惊悚","文艺"};
     	private Context context;
-    	private int num;
-    	public GridAdapter(Context context,int num){
+    	private int chosenPosition;
+    	public GridAdapter(Context context,int chosenPosition){
     		this.context=context;
-    		this.num = num;
+    		this.chosenPosition = chosenPosition;
     	}
 		@Override
 		public int getCount() {
@@ -529,7 +529,7 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 			// Only the selected item's color is set here, and other items are never reset. A
 			// recycled convertView could therefore keep the highlight color from an earlier
 			// position.
-			if(num==position){
+			if(chosenPosition==position){
 				tv.setTextColor(0xff02d8ec);
 			}
 			return convertView;

@@ -27,11 +27,11 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 	private CaterBean cater_bean;
 	private ListView list_view;
 	private String channelType; 
-	private TextView textView_1,textView_2,textView_3;
+	private TextView updateTab,playTab,scoreTab;
 	private CaterListAdapter listAdapter;
 	private CaterListAdapter updateAdapter, playAdapter, scoreAdapter
 			, currentAdapter;
-	private AdapterHandler ah = null;
+	private AdapterHandler adapterHandler = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,73 +51,73 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 		});
 
 		// 排序方式选择按钮
-		textView_1 = (TextView) findViewById(R.id.update_textView);
-		textView_2 = (TextView) findViewById(R.id.play_textView);
-		textView_3 = (TextView) findViewById(R.id.score_textView);
+		updateTab = (TextView) findViewById(R.id.update_textView);
+		playTab = (TextView) findViewById(R.id.play_textView);
+		scoreTab = (TextView) findViewById(R.id.score_textView);
 
 		// textview键样式设定
-		textView_1.setTextColor(0xFF02D8EC);
-		textView_2.setTextColor(0xFFFFFFFF);
-		textView_3.setTextColor(0xFFFFFFFF);
-		textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-		textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-		textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		updateTab.setTextColor(0xFF02D8EC);
+		playTab.setTextColor(0xFFFFFFFF);
+		scoreTab.setTextColor(0xFFFFFFFF);
+		updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+		playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 		
 		// Each of the three sort tabs gets a third of the display width, using integer division.
 		// For example, 1080 gives 360, and 1081 also gives 360 because the remainder is dropped.
 		int sWidth = getWindowManager().getDefaultDisplay().getWidth();
 		sWidth = (sWidth/3);
-		textView_1.setWidth(sWidth);
-		textView_2.setWidth(sWidth);
-		textView_3.setWidth(sWidth);
+		updateTab.setWidth(sWidth);
+		playTab.setWidth(sWidth);
+		scoreTab.setWidth(sWidth);
 
-		textView_1.setOnClickListener(new View.OnClickListener() {
+		updateTab.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
-				textView_1.setTextColor(0xFF02D8EC);
-				textView_2.setTextColor(0xFFFFFFFF);
-				textView_3.setTextColor(0xFFFFFFFF);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2
+				updateTab.setTextColor(0xFF02D8EC);
+				playTab.setTextColor(0xFFFFFFFF);
+				scoreTab.setTextColor(0xFFFFFFFF);
+				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				playTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3
+				scoreTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				// Each tab builds a new handler that holds its order string. Its message code
 				// chooses the branch: 11 for update, 12 for play, 13 for score. The string and the
 				// code must stay paired, because the branch compares against its own literal but
 				// builds the new adapter with the handler's string.
-				ah = new AdapterHandler("update");
-				ah.sendEmptyMessage(11);
+				adapterHandler = new AdapterHandler("update");
+				adapterHandler.sendEmptyMessage(11);
 			}
 		});
-		textView_2.setOnClickListener(new View.OnClickListener() {
+		playTab.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
-				textView_1.setTextColor(0xFFFFFFFF);
-				textView_2.setTextColor(0xFF02D8EC);
-				textView_3.setTextColor(0xFFFFFFFF);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_3
+				updateTab.setTextColor(0xFFFFFFFF);
+				playTab.setTextColor(0xFF02D8EC);
+				scoreTab.setTextColor(0xFFFFFFFF);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				scoreTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				ah = new AdapterHandler("play");
-				ah.sendEmptyMessage(12);
+				adapterHandler = new AdapterHandler("play");
+				adapterHandler.sendEmptyMessage(12);
 			}
 		});
-		textView_3.setOnClickListener(new View.OnClickListener() {
+		scoreTab.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				textView_1.setTextColor(0xFFFFFFFF);
-				textView_2.setTextColor(0xFFFFFFFF);
-				textView_3.setTextColor(0xFF02D8EC);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2
+				updateTab.setTextColor(0xFFFFFFFF);
+				playTab.setTextColor(0xFFFFFFFF);
+				scoreTab.setTextColor(0xFF02D8EC);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab
 						.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_arrows_bg);
-				ah = new AdapterHandler("score");
-				ah.sendEmptyMessage(13);
+				scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				adapterHandler = new AdapterHandler("score");
+				adapterHandler.sendEmptyMessage(13);
 			}
 		});
 

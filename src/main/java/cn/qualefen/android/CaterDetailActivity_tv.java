@@ -46,9 +46,9 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 	
 	private CaterBean cater_bean;
 	private String channelType;
-	private TextView textView_1;
-	private TextView textView_2;
-	private TextView textView_3;
+	private TextView updateTab;
+	private TextView playTab;
+	private TextView scoreTab;
 	private ListView list_view;
 	/** 小分类 */
     private String[] menu_name_array = {"全部", "生活情感",
@@ -58,8 +58,8 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 	
 	private GridView gridView;
 	private Button button;
-	private int num;
-	private AdapterHandler ah = null;
+	private int chosenPosition;
+	private AdapterHandler adapterHandler = null;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,73 +77,73 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 				finish();
 			}
 		});
-		textView_1 = (TextView) findViewById(R.id.update_textView);
-		textView_2 = (TextView) findViewById(R.id.play_textView);
-		textView_3 = (TextView) findViewById(R.id.score_textView);
+		updateTab = (TextView) findViewById(R.id.update_textView);
+		playTab = (TextView) findViewById(R.id.play_textView);
+		scoreTab = (TextView) findViewById(R.id.score_textView);
 		
-		textView_1.setTextColor(0xff02d8ec);
-		textView_2.setTextColor(0xffffffff);
-		textView_3.setTextColor(0xffffffff);
-		textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-		textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-		textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		updateTab.setTextColor(0xff02d8ec);
+		playTab.setTextColor(0xffffffff);
+		scoreTab.setTextColor(0xffffffff);
+		updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+		playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+		scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 		
 		int w_display=getWindowManager().getDefaultDisplay().getWidth();
 		 
     	// Each of the three sort tabs gets a third of the screen width. For example, a 1920-pixel
     	// display gives 640 pixels per tab.
     	w_display=w_display/3;
-    	textView_1.setWidth(w_display);
-    	textView_2.setWidth(w_display);
-    	textView_3.setWidth(w_display);
+    	updateTab.setWidth(w_display);
+    	playTab.setWidth(w_display);
+    	scoreTab.setWidth(w_display);
 		
-		textView_1.setOnClickListener(new View.OnClickListener() {
+		updateTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(0xff02d8ec);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setTextColor(0xff02d8ec);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xffffffff);
+				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				
 				// The second constructor argument is not used for codes 11 to 13. Only the order
 				// string matters here.
-				ah = new AdapterHandler("update", 0);
-				ah.sendEmptyMessage(11);
+				adapterHandler = new AdapterHandler("update", 0);
+				adapterHandler.sendEmptyMessage(11);
 				
 			}
 		});
-		textView_2.setOnClickListener(new View.OnClickListener() {
+		playTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(0xffffffff);
-				textView_2.setTextColor(0xff02d8ec);
-				textView_3.setTextColor(0xffffffff);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_arrows_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xff02d8ec);
+				scoreTab.setTextColor(0xffffffff);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				
-				ah = new AdapterHandler("play", 0);
-				ah.sendEmptyMessage(12);
+				adapterHandler = new AdapterHandler("play", 0);
+				adapterHandler.sendEmptyMessage(12);
 				
 			}
 		});
-		textView_3.setOnClickListener(new View.OnClickListener() {
+		scoreTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				textView_1.setTextColor(0xffffffff);
-				textView_2.setTextColor(0xffffffff);
-				textView_3.setTextColor(0xff02d8ec);
-				textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-				textView_3.setBackgroundResource(R.drawable.rank_arrows_bg);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xff02d8ec);
+				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+				scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 				
-				ah = new AdapterHandler("score", 0);
-				ah.sendEmptyMessage(13);
+				adapterHandler = new AdapterHandler("score", 0);
+				adapterHandler.sendEmptyMessage(13);
 				
 			}
 		});
@@ -184,7 +184,7 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 
 
 		// The first screen uses no category filter ("") and the "update" order. This matches
-		// textView_1 being highlighted above.
+		// updateTab being highlighted above.
 		listAdapter = new CaterListAdapter(this, getList(), this.channelType,"","update");
 		this.setCurrentAdapter(listAdapter);
 
@@ -404,12 +404,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 				// field. Picking the same category later reuses it, along with the pages it has
 				// already loaded.
 				case 0:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					// "can be all" is passed to the server as the category, so it must stay
 					// exactly as written.
 					if(allAdapter == null)
@@ -419,12 +419,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					
 					break;
 				case 1:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(donzuoAdapter == null)
 						donzuoAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"ShengHouQingGan",this.orderBy);
 					
@@ -433,12 +433,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					break;
 					
 				case 2:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(xujuAdapter == null)
 						xujuAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"LiShiGuZhuang",this.orderBy);
 					
@@ -446,12 +446,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					
 					break;
 				case 3:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(junshiAdapter == null)
 						junshiAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"JunShiZhanZheng",this.orderBy);
 					
@@ -459,12 +459,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					
 					break;
 				case 4:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(langmanAdapter == null)
 						langmanAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"KeHuanJiuQing",this.orderBy);
 					
@@ -472,12 +472,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					
 					break;
 				case 5:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(kongbuAdapter == null)
 						kongbuAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"Zhonghua",this.orderBy);
 					
@@ -485,12 +485,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					
 					break;
 				case 6:
-					textView_1.setTextColor(0xff02d8ec);
-					textView_2.setTextColor(0xffffffff);
-					textView_3.setTextColor(0xffffffff);
-					textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-					textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					updateTab.setTextColor(0xff02d8ec);
+					playTab.setTextColor(0xffffffff);
+					scoreTab.setTextColor(0xffffffff);
+					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					if(wenyiAdapter == null)
 						wenyiAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"FanZuiXuanYi",this.orderBy);
 					
@@ -553,9 +553,9 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 			// 显示弹出框
 			popupWindow.showAsDropDown(button);
 			
-			// The adapter is rebuilt on every open so the last chosen category (num) is
+			// The adapter is rebuilt on every open so the last chosen category (chosenPosition) is
 			// highlighted.
-			GridAdapter gridAdapter = new GridAdapter(CaterDetailActivity_tv.this, num);
+			GridAdapter gridAdapter = new GridAdapter(CaterDetailActivity_tv.this, chosenPosition);
 			gridView.setAdapter(gridAdapter);
 		}
 	}
@@ -563,15 +563,15 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 	private final class GridAdapter extends BaseAdapter {
 		
 		private Context context;
-		private int num;
+		private int chosenPosition;
 		
 		private String[] menu_name_array = {"全部", "生活情感",
 				"历史古装", "军事战争", "科幻剧情", "青春偶像",
 				"犯罪悬疑"};
 
-		public GridAdapter(Context context, int num) {
+		public GridAdapter(Context context, int chosenPosition) {
 			this.context = context;
-			this.num = num;
+			this.chosenPosition = chosenPosition;
 		}
 
 		// 总数目
@@ -601,7 +601,7 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 			textView_item.setText(menu_name_array[position]);
 			// Only the selected position is coloured. Other rows keep whatever colour the inflated
 			// or recycled view already has.
-			if (num == position){
+			if (chosenPosition == position){
 				textView_item.setTextColor(0xff02d8ec);
 			}
 				
@@ -615,11 +615,11 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 				long id) {
 			
 			
-			// num is saved first so the next popup opens with this category highlighted. The grid
+			// chosenPosition is saved first so the next popup opens with this category highlighted. The grid
 			// id equals its position, so it selects handler codes 0 to 6.
-			num = position;
-			ah = new AdapterHandler("update", (int)id);
-			ah.sendEmptyMessage((int)id);
+			chosenPosition = position;
+			adapterHandler = new AdapterHandler("update", (int)id);
+			adapterHandler.sendEmptyMessage((int)id);
 			
 			// 点击后，GridView隐藏。
 			popupWindow.dismiss();

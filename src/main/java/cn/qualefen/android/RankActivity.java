@@ -33,9 +33,9 @@ public class RankActivity extends BaseListActivity  {
     private TextView recreation_tv;
     private TextView travel_tv;
     private TextView original_tv;
-    private TextView textView_1;
-    private TextView textView_2;
-    private TextView textView_3;
+    private TextView playTab;
+    private TextView weekplayTab;
+    private TextView scoreTab;
     private ImageView rank_scroll_left;
     private ImageView rank_scroll_right;
     private HorizontalScrollView scroll_textView;
@@ -67,7 +67,7 @@ public class RankActivity extends BaseListActivity  {
 
     private OrderAdapter currentAdapter; // 当前使用的适配器
 
-    private AdapterHandler ah = null; // 应对Adapter的消息处理
+    private AdapterHandler adapterHandler = null; // 应对Adapter的消息处理
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,17 +77,17 @@ public class RankActivity extends BaseListActivity  {
         startAnalytics(this, "/Rank");
 
         //排序按钮：播放数、本周点播数、评分
-        textView_1 = (TextView) findViewById(R.id.count_textView);
-        textView_2 = (TextView) findViewById(R.id.day_textView);
-        textView_3 = (TextView) findViewById(R.id.score_textView);
+        playTab = (TextView) findViewById(R.id.count_textView);
+        weekplayTab = (TextView) findViewById(R.id.day_textView);
+        scoreTab = (TextView) findViewById(R.id.score_textView);
 
-        textView_1.setTextColor(0xff02d8ec);
-        textView_2.setTextColor(0xffffffff);
-        textView_3.setTextColor(0xffffffff);
+        playTab.setTextColor(0xff02d8ec);
+        weekplayTab.setTextColor(0xffffffff);
+        scoreTab.setTextColor(0xffffffff);
 
-        textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-        textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-        textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+        playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+        weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+        scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
 
         //绑定头条栏目
@@ -107,16 +107,16 @@ public class RankActivity extends BaseListActivity  {
         recreation_tv.setOnClickListener(new MyTextViewListener());
         travel_tv.setOnClickListener(new MyTextViewListener());
         original_tv.setOnClickListener(new MyTextViewListener());
-        textView_1.setOnClickListener(new MyTextViewListener());
-        textView_2.setOnClickListener(new MyTextViewListener());
-        textView_3.setOnClickListener(new MyTextViewListener());
+        playTab.setOnClickListener(new MyTextViewListener());
+        weekplayTab.setOnClickListener(new MyTextViewListener());
+        scoreTab.setOnClickListener(new MyTextViewListener());
 
         // Each sort button takes a third of the display width. For example, a 720-pixel display
         // gives 240 pixels per button.
         int width = getWindowManager().getDefaultDisplay().getWidth()/3;
-        textView_1.setWidth(width);
-        textView_2.setWidth(width);
-        textView_3.setWidth(width);
+        playTab.setWidth(width);
+        weekplayTab.setWidth(width);
+        scoreTab.setWidth(width);
         //绑定滚动图片
         rank_scroll_left = (ImageView) findViewById(R.id.rank_scroll_left);
         rank_scroll_right = (ImageView) findViewById(R.id.rank_scroll_right);
@@ -134,7 +134,7 @@ public class RankActivity extends BaseListActivity  {
         list_view = getListView();
 
         // The list opens on all channels sorted by play count, which matches the highlight given
-        // to textView_1 above.
+        // to playTab above.
         allAdapter = new OrderAdapter(RankActivity.this, getList(), "can be all", "play");
         setCurrentAdapter(allAdapter);
 
@@ -210,11 +210,11 @@ public class RankActivity extends BaseListActivity  {
      * A null argument is ignored and the current adapter stays in place. The adapter is also the
      * list's scroll listener, so paging follows whichever adapter is shown.
      */
-    private void setCurrentAdapter(OrderAdapter oa) {
-        if (oa != null) {
-            setListAdapter(oa);
-            list_view.setOnScrollListener(oa);
-            currentAdapter = oa;
+    private void setCurrentAdapter(OrderAdapter adapter) {
+        if (adapter != null) {
+            setListAdapter(adapter);
+            list_view.setOnScrollListener(adapter);
+            currentAdapter = adapter;
         }
     }
 
@@ -252,13 +252,13 @@ public class RankActivity extends BaseListActivity  {
             switch (msg.what) {
                 // 全部
                 case 1: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -281,13 +281,13 @@ public class RankActivity extends BaseListActivity  {
 
                 // 电影
                 case 2: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -311,13 +311,13 @@ public class RankActivity extends BaseListActivity  {
 
                 // 电视剧
                 case 3: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg);
@@ -338,13 +338,13 @@ public class RankActivity extends BaseListActivity  {
 
                 // 动漫
                 case 4: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -365,13 +365,13 @@ public class RankActivity extends BaseListActivity  {
 
                 // 片花
                 case 5: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -392,13 +392,13 @@ public class RankActivity extends BaseListActivity  {
                 //娱乐
 
                 case 6: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -420,13 +420,13 @@ public class RankActivity extends BaseListActivity  {
                 //旅游
 
                 case 7: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -444,13 +444,13 @@ public class RankActivity extends BaseListActivity  {
                 }
                 // 独家
                 case 8: {
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
                     movie_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
                     tv_tv.setBackgroundResource(R.drawable.rank_head_bg_df);
@@ -582,16 +582,16 @@ public class RankActivity extends BaseListActivity  {
                 //以下是排序的监听
                 case R.id.count_textView: {
 
-                    textView_1.setTextColor(0xff02d8ec);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xff02d8ec);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(11);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(11);
 
                     break;
                 }
@@ -599,17 +599,17 @@ public class RankActivity extends BaseListActivity  {
                 //以下是本周点播数的监听
                 case R.id.day_textView: {
 
-                    textView_1.setTextColor(0xffffffff);
-                    textView_2.setTextColor(0xff02d8ec);
-                    textView_3.setTextColor(0xffffffff);
+                    playTab.setTextColor(0xffffffff);
+                    weekplayTab.setTextColor(0xff02d8ec);
+                    scoreTab.setTextColor(0xffffffff);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_arrows_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 
 
-                    ah = new AdapterHandler("weekplay");
-                    ah.sendEmptyMessage(12);
+                    adapterHandler = new AdapterHandler("weekplay");
+                    adapterHandler.sendEmptyMessage(12);
 
                     break;
                 }
@@ -617,16 +617,16 @@ public class RankActivity extends BaseListActivity  {
                 //以下是评分的监听
                 case R.id.score_textView: {
 
-                    textView_1.setTextColor(0xffffffff);
-                    textView_2.setTextColor(0xffffffff);
-                    textView_3.setTextColor(0xff02d8ec);
+                    playTab.setTextColor(0xffffffff);
+                    weekplayTab.setTextColor(0xffffffff);
+                    scoreTab.setTextColor(0xff02d8ec);
 
-                    textView_1.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_2.setBackgroundResource(R.drawable.rank_textview_df_bg);
-                    textView_3.setBackgroundResource(R.drawable.rank_arrows_bg);
+                    playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    weekplayTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
+                    scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 
-                    ah = new AdapterHandler("score");
-                    ah.sendEmptyMessage(13);
+                    adapterHandler = new AdapterHandler("score");
+                    adapterHandler.sendEmptyMessage(13);
 
                     break;
                 }
@@ -634,8 +634,8 @@ public class RankActivity extends BaseListActivity  {
                 //电影按钮
                 case R.id.movie_tv: {
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(2);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(2);
 
                     break;
                 }
@@ -643,8 +643,8 @@ public class RankActivity extends BaseListActivity  {
                 //电视剧按钮
                 case R.id.tv_tv: {
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(3);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(3);
 
                     break;
                 }
@@ -652,8 +652,8 @@ public class RankActivity extends BaseListActivity  {
                 //动漫按钮
                 case R.id.cartoon_tv: {
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(4);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(4);
 
                     break;
                 }
@@ -661,8 +661,8 @@ public class RankActivity extends BaseListActivity  {
                 //片花按钮
                 case R.id.teaser_tv: {
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(5);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(5);
 
                     break;
                 }
@@ -670,16 +670,16 @@ public class RankActivity extends BaseListActivity  {
                 //娱乐按钮
                 case R.id.recreation_tv: {
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(6);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(6);
 
                     break;
                 }
                 //旅游按钮
                 case R.id.travel_tv:{
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(7);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(7);
 
                     break;
                 }
@@ -687,8 +687,8 @@ public class RankActivity extends BaseListActivity  {
                 //独家按钮
                 case R.id.original_tv:{
 
-                    ah = new AdapterHandler("play");
-                    ah.sendEmptyMessage(8);
+                    adapterHandler = new AdapterHandler("play");
+                    adapterHandler.sendEmptyMessage(8);
 
                     break;
                 }
