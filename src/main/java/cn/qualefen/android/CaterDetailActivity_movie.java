@@ -190,14 +190,14 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 									// The item is written to history before the detail screen
 									// starts.
 									DBManager.saveHistory(CaterDetailActivity_movie.this, bean);
-									boolean thisIsTowPartMovie=true;
+									boolean isMovie=true;
 									// TV series ("电视剧") and anime ("动漫") open the episode screen,
 									// and everything else opens the single-film screen.
 									// ChannelName must not be null or this throws.
 									if(bean.ChannelName.equals("电视剧")||bean.ChannelName.equals("动漫")){
-										thisIsTowPartMovie=false;
+										isMovie=false;
 									}
-									if(thisIsTowPartMovie){
+									if(isMovie){
 										it.setClass(CaterDetailActivity_movie.this, DetailContentActivity.class);
 									}else{
 										it.setClass(CaterDetailActivity_movie.this, DetailContentTVActivity.class);

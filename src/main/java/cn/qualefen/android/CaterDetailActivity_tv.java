@@ -34,12 +34,12 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 	private CaterListAdapter listAdapter;
 	private CaterListAdapter currentAdapter ;
 	private CaterListAdapter allAdapter ;
-	private CaterListAdapter donzuoAdapter ;
-	private CaterListAdapter xujuAdapter ;
+	private CaterListAdapter shenghuoAdapter ;
+	private CaterListAdapter lishiAdapter ;
 	private CaterListAdapter junshiAdapter ;
-	private CaterListAdapter langmanAdapter ;
-	private CaterListAdapter kongbuAdapter ;
-	private CaterListAdapter wenyiAdapter ;
+	private CaterListAdapter kehuanAdapter ;
+	private CaterListAdapter qingchunAdapter ;
+	private CaterListAdapter fanzuiAdapter ;
 	private CaterListAdapter updateAdapter ;
 	private CaterListAdapter playAdapter ;
 	private CaterListAdapter scoreAdapter ;
@@ -425,10 +425,10 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					if(donzuoAdapter == null)
-						donzuoAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"ShengHouQingGan",this.orderBy);
+					if(shenghuoAdapter == null)
+						shenghuoAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"ShengHouQingGan",this.orderBy);
 					
-					CaterDetailActivity_tv.this.setCurrentAdapter(donzuoAdapter);
+					CaterDetailActivity_tv.this.setCurrentAdapter(shenghuoAdapter);
 					
 					break;
 					
@@ -439,10 +439,10 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					if(xujuAdapter == null)
-						xujuAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"LiShiGuZhuang",this.orderBy);
+					if(lishiAdapter == null)
+						lishiAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"LiShiGuZhuang",this.orderBy);
 					
-					CaterDetailActivity_tv.this.setCurrentAdapter(xujuAdapter);
+					CaterDetailActivity_tv.this.setCurrentAdapter(lishiAdapter);
 					
 					break;
 				case 3:
@@ -465,10 +465,10 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					if(langmanAdapter == null)
-						langmanAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"KeHuanJiuQing",this.orderBy);
+					if(kehuanAdapter == null)
+						kehuanAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"KeHuanJiuQing",this.orderBy);
 					
-					CaterDetailActivity_tv.this.setCurrentAdapter(langmanAdapter);
+					CaterDetailActivity_tv.this.setCurrentAdapter(kehuanAdapter);
 					
 					break;
 				case 5:
@@ -478,10 +478,10 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					if(kongbuAdapter == null)
-						kongbuAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"Zhonghua",this.orderBy);
+					if(qingchunAdapter == null)
+						qingchunAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"Zhonghua",this.orderBy);
 					
-					CaterDetailActivity_tv.this.setCurrentAdapter(kongbuAdapter);
+					CaterDetailActivity_tv.this.setCurrentAdapter(qingchunAdapter);
 					
 					break;
 				case 6:
@@ -491,10 +491,10 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 					updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 					playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 					scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
-					if(wenyiAdapter == null)
-						wenyiAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"FanZuiXuanYi",this.orderBy);
+					if(fanzuiAdapter == null)
+						fanzuiAdapter = new CaterListAdapter(CaterDetailActivity_tv.this, getList(), CaterDetailActivity_tv.this.channelType,"FanZuiXuanYi",this.orderBy);
 					
-					CaterDetailActivity_tv.this.setCurrentAdapter(wenyiAdapter);
+					CaterDetailActivity_tv.this.setCurrentAdapter(fanzuiAdapter);
 					
 					break;
 					
