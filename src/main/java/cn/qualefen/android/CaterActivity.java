@@ -55,7 +55,7 @@ public class CaterActivity extends BaseListActivity {
 				if (id>-1 && view.getId()!=-5){
 					// The row id is used as the adapter index here, so this only holds while the
 					// list has no header view; a header would shift ids against positions.
-					CaterBean  lbt = (CaterBean)catAdapter.getItem((int)id);
+					CaterBean  lbt = catAdapter.getItem((int)id);
 					//跳转至轮播
 					if ("live".equals(lbt.eid)) {
 						Intent intent = new Intent(CaterActivity.this,LiveActivity.class);

@@ -80,7 +80,7 @@ public class CaterDetailActivity extends BaseListActivity implements ListViewMet
 			    // the adapter item rather than the raw position.
 			    if(view != mListFooterView){
 			        if (id < 0) return;
-			        LatestBean lbt = (LatestBean)listAdapter.getItem((int)id);
+			        LatestBean lbt = listAdapter.getItem((int)id);
 			        
 			        // These three category names play the item directly and store it in history
 			        // instead of opening a detail page. If cater_bean is null this line throws.

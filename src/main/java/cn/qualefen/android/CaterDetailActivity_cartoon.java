@@ -179,8 +179,8 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 					return;
 				} else if (id > -1) {
 					// The row id is used as the index into the current adapter's items.
-					LatestBean lbt = ((LatestBean) getCurrentAdapter()
-							.getItem((int) id));
+					LatestBean lbt = getCurrentAdapter()
+							.getItem((int) id);
 					if (view.getId() == -5 || id <= -1)
 						return;
 

@@ -167,7 +167,7 @@ public class CaterDetailActivity_movie extends BaseListActivity {
 					if (getCurrentAdapter() != null) {
 
 						if (id > -1) { // ID编号从0开始计数
-							LatestBean bean = (LatestBean) getCurrentAdapter()
+							LatestBean bean = getCurrentAdapter()
 									.getItem((int) id);
 							int viewid = view.getId();
 							// A view id of -5 marks rows that must not open a detail page.

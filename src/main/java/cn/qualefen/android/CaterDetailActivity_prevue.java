@@ -153,7 +153,7 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 					}
 					if (id > -1) {
 						// The row id is used as the index into the current adapter.
-						LatestBean lbt = (LatestBean) getCurrentAdapter().getItem(
+						LatestBean lbt = getCurrentAdapter().getItem(
 								(int) id);
 						if (view.getId() == -5 && id > -1) {// 加载更多
 						} else if (id > -1) {

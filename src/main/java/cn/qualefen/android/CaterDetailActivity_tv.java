@@ -204,7 +204,7 @@ public class CaterDetailActivity_tv extends BaseListActivity {
 				if(id > -1){
 					// The row id is used as the index into the current adapter. Negative ids are
 					// skipped.
-					LatestBean lbt = (LatestBean) getCurrentAdapter().getItem((int) id);
+					LatestBean lbt = getCurrentAdapter().getItem((int) id);
 					if(view.getId() != -5 && id > -1)
 					{
 						Intent detailContent = new Intent();

@@ -185,7 +185,7 @@ public class LiveActivity extends BaseListActivity {
 				LayoutInflater inflater = ((Activity) getContext())
 						.getLayoutInflater();
 				rowView = inflater.inflate(R.layout.live_list_row, null);
-				LiveBean newsBean = (LiveBean) getItem(position);
+				LiveBean newsBean = getItem(position);
 				// The placeholder row is built fresh each time and never cached, so it can't be
 				// left behind at a position that later holds a real item.
 				if (newsBean.id == -1) {

@@ -41,7 +41,7 @@ public class MoreRankActivity extends ListActivity {
 				// ArrayAdapter uses the position as the row id, and this list has no header, so id
 				// is the row's index in the adapter.
 				if (id > -1) {
-					MoreRankBean lbt = (MoreRankBean) MoreRankActivity.this.listAdapter.getItem((int) id);
+					MoreRankBean lbt = MoreRankActivity.this.listAdapter.getItem((int) id);
 					Intent detailCatergory = new Intent();
 					// The whole bean is passed on, and MoreRankListActivity reads its order_by
 					// value to choose the ranking.
@@ -101,7 +101,7 @@ public class MoreRankActivity extends ListActivity {
 				convertView = ((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.without_image, null);
 				convertView.setId(R.layout.without_image);
 			}
-			MoreRankBean newsBean = (MoreRankBean) this.getItem(position);
+			MoreRankBean newsBean = this.getItem(position);
 			TextView live_name = (TextView) convertView.findViewById(R.id.live_name);
 			live_name.setText(newsBean.getRank_name());
 			return convertView;

@@ -74,7 +74,7 @@ public class MoreRankListActivity extends BaseListActivity {
 				if (listAdapter != null && id > -1) {
 					// Here id is the adapter's own item id, not the ListView position, which
 					// includes the header.
-					LatestBean lbt = (LatestBean) listAdapter.getItem((int) id);
+					LatestBean lbt = listAdapter.getItem((int) id);
 
 					// Rows whose view id is -5 do nothing when clicked.
 					if (view.getId() == -5) {

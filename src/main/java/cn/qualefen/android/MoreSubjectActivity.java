@@ -101,7 +101,7 @@ public class MoreSubjectActivity extends ListActivity {
 				tempView = ((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.without_image, null);
 				// The text is bound only when the row is first built. If the list changes later,
 				// cached rows keep their old text.
-				String newsBean = (String) this.getItem(position);
+				String newsBean = this.getItem(position);
 				TextView live_name = (TextView) tempView.findViewById(R.id.live_name);
 				live_name.setText(newsBean);
 				viewMap.put(position, tempView);

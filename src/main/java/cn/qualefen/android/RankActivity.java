@@ -147,7 +147,7 @@ public class RankActivity extends BaseListActivity  {
                 }
                 // The row id is used as the index into the current adapter's items.
                 if (id > -1) {
-                    LatestBean lbt =(LatestBean) getCurrentAdapter().getItem((int) id);
+                    LatestBean lbt = getCurrentAdapter().getItem((int) id);
                     // Rows whose view id is -5 do not open a detail page.
                     if (view.getId() != -5) {
                         Intent detailContent = new Intent();
