@@ -76,9 +76,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 		updateTab = (TextView) findViewById(R.id.update_textView);
 		playTab = (TextView) findViewById(R.id.play_textView);
 		scoreTab = (TextView) findViewById(R.id.score_textView);
-		updateTab.setTextColor(-16590612);
-		playTab.setTextColor(-1);
-		scoreTab.setTextColor(-1);
+		updateTab.setTextColor(0xff02d8ec);
+		playTab.setTextColor(0xffffffff);
+		scoreTab.setTextColor(0xffffffff);
 		updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 		playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 		scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
@@ -93,9 +93,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 
 			@Override
 			public void onClick(View v) {
-				updateTab.setTextColor(-16590612);
-				playTab.setTextColor(-1);
-				scoreTab.setTextColor(-1);
+				updateTab.setTextColor(0xff02d8ec);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xffffffff);
 				updateTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
@@ -109,9 +109,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 
 			@Override
 			public void onClick(View v) {
-				updateTab.setTextColor(-1);
-				playTab.setTextColor(-16590612);
-				scoreTab.setTextColor(-1);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xff02d8ec);
+				scoreTab.setTextColor(0xffffffff);
 				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				playTab.setBackgroundResource(R.drawable.rank_arrows_bg);
 				scoreTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
@@ -123,9 +123,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 
 			@Override
 			public void onClick(View v) {
-				updateTab.setTextColor(-1);
-				playTab.setTextColor(-1);
-				scoreTab.setTextColor(-16590612);
+				updateTab.setTextColor(0xffffffff);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xff02d8ec);
 				updateTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				playTab.setBackgroundResource(R.drawable.rank_textview_df_bg);
 				scoreTab.setBackgroundResource(R.drawable.rank_arrows_bg);
@@ -283,7 +283,7 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 			// Only the chosen index gets the highlight colour. A recycled view keeps the colour of
 			// the text it held before, because nothing resets it here.
 			if (chosenPosition == position) {
-				tv.setTextColor(-16590612);
+				tv.setTextColor(0xff02d8ec);
 			}
 			return convertView;
 		}
@@ -319,9 +319,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 		public void handleMessage(Message msg) {
 			// A genre pick (0-9) resets the three tabs to "update", the order a grid click always passes.
 			if (msg.what <= 9) {
-				updateTab.setTextColor(-16590612);
-				playTab.setTextColor(-1);
-				scoreTab.setTextColor(-1);
+				updateTab.setTextColor(0xff02d8ec);
+				playTab.setTextColor(0xffffffff);
+				scoreTab.setTextColor(0xffffffff);
 				updateTab
 						.setBackgroundResource(R.drawable.rank_arrows_bg);
 				playTab
