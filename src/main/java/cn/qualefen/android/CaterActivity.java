@@ -55,41 +55,41 @@ public class CaterActivity extends BaseListActivity {
 				if (id>-1 && view.getId()!=-5){
 					// The row id is used as the adapter index here, so this only holds while the
 					// list has no header view; a header would shift ids against positions.
-					CaterBean  lbt = catAdapter.getItem((int)id);
+					CaterBean  caterBean = catAdapter.getItem((int)id);
 					//跳转至轮播
-					if ("live".equals(lbt.eid)) {
+					if ("live".equals(caterBean.eid)) {
 						Intent intent = new Intent(CaterActivity.this,LiveActivity.class);
 					    startActivity(intent);
 						
 					}//跳转至电影列表
-					else if ("movie".equals(lbt.eid)) {
+					else if ("movie".equals(caterBean.eid)) {
 						Intent detailCatergory = new Intent();
-						detailCatergory.putExtra(INTENT_DETAIL_CATER, lbt);
+						detailCatergory.putExtra(INTENT_DETAIL_CATER, caterBean);
 						detailCatergory.setClass(getListView().getContext(), CaterDetailActivity_movie.class);
 						getListView().getContext().startActivity(detailCatergory);
 					}//跳转至电视剧列表
-					else if ("tv".equals(lbt.eid)) {
+					else if ("tv".equals(caterBean.eid)) {
 						Intent detailCatergory = new Intent();
-						detailCatergory.putExtra(INTENT_DETAIL_CATER, lbt);
+						detailCatergory.putExtra(INTENT_DETAIL_CATER, caterBean);
 						detailCatergory.setClass(getListView().getContext(), CaterDetailActivity_tv.class);
 						getListView().getContext().startActivity(detailCatergory);
 					}//跳转至动漫列表
-					else if ("dongman".equals(lbt.eid)) {
+					else if ("dongman".equals(caterBean.eid)) {
 						Intent detailCatergory = new Intent();
-						detailCatergory.putExtra(INTENT_DETAIL_CATER, lbt);
+						detailCatergory.putExtra(INTENT_DETAIL_CATER, caterBean);
 						detailCatergory.setClass(getListView().getContext(), CaterDetailActivity_cartoon.class);
 						getListView().getContext().startActivity(detailCatergory);
 					}//跳转至预览列表
 					else{
 						Intent detailCatergory = new Intent();
-						detailCatergory.putExtra(INTENT_DETAIL_CATER, lbt);
+						detailCatergory.putExtra(INTENT_DETAIL_CATER, caterBean);
 						detailCatergory.setClass(getListView().getContext(), CaterDetailActivity_prevue.class);
 						getListView().getContext().startActivity(detailCatergory);
 						// Google Analytics 添加访问统计
 						try {
 							// Only the preview branch records a page view; any tracker failure is
 							// swallowed so navigation is never blocked by analytics.
-							tracker.trackPageView("/Category/" + lbt.name);
+							tracker.trackPageView("/Category/" + caterBean.name);
 						} catch (Exception e) {
 						} 
 					}
@@ -207,9 +207,9 @@ public class CaterActivity extends BaseListActivity {
             if (rowView == null) {
                 LayoutInflater inflater = ((Activity) this.getContext()).getLayoutInflater();
                 rowView = inflater.inflate(R.layout.live_list_row, null);
-                CaterBean newsBean = getItem(position);
+                CaterBean caterBean = getItem(position);
 				//如果遇见底部数据，重新布置一次页面
-                if (newsBean.eid.equals("no")){
+                if (caterBean.eid.equals("no")){
 					rowView = inflater.inflate(R.layout.list_child_footer, null);
 	                //首先显示进度圈
 					rowView.findViewById(R.id.footer_progress).setVisibility(View.VISIBLE);
@@ -220,22 +220,22 @@ public class CaterActivity extends BaseListActivity {
 				}
 				//否则显示分类列表内容
 				else{
-					((TextView) rowView.findViewById(R.id.live_name)).setText(newsBean.getName());
+					((TextView) rowView.findViewById(R.id.live_name)).setText(caterBean.getName());
 	                ImageView imageView = (ImageView) rowView.findViewById(R.id.live_image);
 					//检查图片缓存集合中是否有内容，有着取出，没有便下载
-					if (WelcomeActivity.imageCache.containsKey(newsBean.getUrlA())) {
-						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(newsBean.getUrlA());
+					if (WelcomeActivity.imageCache.containsKey(caterBean.getUrlA())) {
+						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(caterBean.getUrlA());
 						// A soft reference may already be cleared by the garbage collector; in
 						// that case the image is downloaded again.
 						if (softReference.get() != null) {
 							imageView.setImageDrawable(softReference.get());
 						} else {
-							ImageLoader.start(newsBean.getUrlA(), new ImageLoaderHandler(imageView));
+							ImageLoader.start(caterBean.getUrlA(), new ImageLoaderHandler(imageView));
 						}
 					} else {
 						// Cache misses start an asynchronous load that sets the image on this view
 						// when it finishes.
-						ImageLoader.start(newsBean.getUrlA(), new ImageLoaderHandler(imageView));
+						ImageLoader.start(caterBean.getUrlA(), new ImageLoaderHandler(imageView));
 					}
 					viewMap.put(position, rowView);
 				}

@@ -164,8 +164,8 @@ public class CaterDetailActivity extends BaseListActivity implements ListViewMet
 	
 	public class CaterListAdapter extends BaseListAdapter {
 
-		public CaterListAdapter(Activity activity, List<LatestBean> newsList, String Chan, int count) {
-			super(activity, newsList, Chan, count);
+		public CaterListAdapter(Activity activity, List<LatestBean> newsList, String channel, int count) {
+			super(activity, newsList, channel, count);
 		}
 
 		public int getAllListCount() {

@@ -66,9 +66,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.caterdetail_movie);
 		list_view = getListView();
-		TextView tv = (TextView) findViewById(R.id.cater_detail_title);
-		Button iv = (Button) findViewById(R.id.detail_return);
-		iv.setOnClickListener(new View.OnClickListener() {
+		TextView titleView = (TextView) findViewById(R.id.cater_detail_title);
+		Button returnButton = (Button) findViewById(R.id.detail_return);
+		returnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
@@ -155,9 +155,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 			String name = cater_bean.name;
 			// A null or empty name falls back to the fixed "unknown category" title.
 			if (name == null || name.equals("")) {
-				tv.setText("未知分类");
+				titleView.setText("未知分类");
 			} else {
-				tv.setText(name);
+				titleView.setText(name);
 			}
 			// channelType stays null when no CaterBean was passed. It is still concatenated into
 			// the adapter key and sent with each request.
@@ -244,9 +244,9 @@ public class CaterDetailActivity_cartoon extends BaseListActivity {
 			// The grid adapter is rebuilt on every open so that the highlight follows the current
 			// value of chosenPosition.
 			popupWindow.showAsDropDown(button);
-			GridAdapter ga = new GridAdapter(CaterDetailActivity_cartoon.this,
+			GridAdapter gridAdapter = new GridAdapter(CaterDetailActivity_cartoon.this,
 					chosenPosition);
-			gridView.setAdapter(ga);
+			gridView.setAdapter(gridAdapter);
 		}
 	}
 

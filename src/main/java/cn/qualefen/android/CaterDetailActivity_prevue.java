@@ -127,9 +127,9 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 		cater_bean = (CaterBean) getIntent().getSerializableExtra(
 				"cn.qualefen.android.detailCater");
 		if (cater_bean != null) {
-			String n = cater_bean.name;
-			if (n != null && !n.equals("")) {
-				title.setText(n);
+			String name = cater_bean.name;
+			if (name != null && !name.equals("")) {
+				title.setText(name);
 			} else {
 				title.setText("未知分类");
 			}
@@ -378,12 +378,12 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 	 */
 	public List<LatestBean> getList() {
 
-		List<LatestBean> Newest = new ArrayList<LatestBean>();
+		List<LatestBean> newest = new ArrayList<LatestBean>();
 		LatestBean lb = new LatestBean();
 		lb.setID(-10);
-		Newest.clear();
-		Newest.add(lb);
-		return Newest;
+		newest.clear();
+		newest.add(lb);
+		return newest;
 	}
 
 	@Override

@@ -47,17 +47,17 @@ public class LiveActivity extends BaseListActivity {
 		list_view = this.getListView();
 		View headerView = getLayoutInflater().inflate(
 				R.layout.cater_detail_header, null);
-		TextView tv = (TextView) headerView
+		TextView titleView = (TextView) headerView
 				.findViewById(R.id.cater_detail_title);
-		Button iv = (Button) headerView.findViewById(R.id.detail_return);
-		iv.setOnClickListener(new View.OnClickListener() {
+		Button returnButton = (Button) headerView.findViewById(R.id.detail_return);
+		returnButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				LiveActivity.this.finish();
 			}
 		});
-		tv.setText("直播");
+		titleView.setText("直播");
 		// Header views take adapter positions ahead of the data rows, so item clicks use the row
 		// id, not the position, to index the adapter.
 		list_view.addHeaderView(headerView);
@@ -79,21 +79,21 @@ public class LiveActivity extends BaseListActivity {
 				// The loading footer row is given view id -5, so tapping it does nothing; header
 				// rows report id -1.
 				if (id > -1 && view.getId() != -5) {
-					LiveBean lbt = liveAdapter.getItem((int) id);
-					final int ID = lbt.getId();
+					LiveBean live = liveAdapter.getItem((int) id);
+					final int liveId = live.getId();
 
 					// The play url is fetched off the UI thread.
 					new AsyncTask<Void, Void, List<PlayUrlBean>>() {
 						@Override
 						protected List<PlayUrlBean> doInBackground(Void... params) {
-							return RequestData.getPlayUrl(ID);
+							return RequestData.getPlayUrl(liveId);
 						}
 
 						@Override
-						protected void onPostExecute(List<PlayUrlBean> stream_url) {
+						protected void onPostExecute(List<PlayUrlBean> playUrls) {
 							// An empty play-url list means the tap is silently ignored.
-							if (stream_url.size() > 0) {
-								String play_url = stream_url.get(0).getUri();
+							if (playUrls.size() > 0) {
+								String play_url = playUrls.get(0).getUri();
 								if (play_url == null || play_url == ""
 										|| !(play_url.contains("rtsp://"))) {
 									Toast.makeText(LiveActivity.this,
@@ -185,10 +185,10 @@ public class LiveActivity extends BaseListActivity {
 				LayoutInflater inflater = ((Activity) getContext())
 						.getLayoutInflater();
 				rowView = inflater.inflate(R.layout.live_list_row, null);
-				LiveBean newsBean = getItem(position);
+				LiveBean live = getItem(position);
 				// The placeholder row is built fresh each time and never cached, so it can't be
 				// left behind at a position that later holds a real item.
-				if (newsBean.id == -1) {
+				if (live.id == -1) {
 					rowView = inflater.inflate(R.layout.list_child_footer, null);
 					rowView.findViewById(R.id.footer_progress).setVisibility(View.VISIBLE);
 					TextView tv = (TextView)rowView.findViewById(R.id.footer_main_text);
@@ -196,18 +196,18 @@ public class LiveActivity extends BaseListActivity {
 					rowView.setId(-5);
 				} else {
 					TextView tv = (TextView) rowView.findViewById(R.id.live_name);
-					tv.setText(newsBean.getName());
+					tv.setText(live.getName());
 					ImageView imageView = (ImageView) rowView.findViewById(R.id.live_image);
 					// A cached entry whose soft reference was cleared is loaded again.
-					if (WelcomeActivity.imageCache.containsKey(newsBean.getPic_URL())) {
-						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(newsBean.getPic_URL());
+					if (WelcomeActivity.imageCache.containsKey(live.getPic_URL())) {
+						SoftReference<Drawable> softReference = WelcomeActivity.imageCache.get(live.getPic_URL());
 						if (softReference.get() != null) {
 							imageView.setImageDrawable(softReference.get());
 						} else {
-							ImageLoader.start(newsBean.getPic_URL(),new ImageLoaderHandler(imageView));
+							ImageLoader.start(live.getPic_URL(),new ImageLoaderHandler(imageView));
 						}
 					} else {
-						ImageLoader.start(newsBean.getPic_URL(),new ImageLoaderHandler(imageView));
+						ImageLoader.start(live.getPic_URL(),new ImageLoaderHandler(imageView));
 					}
 					viewMap.put(position, rowView);
 				}

@@ -41,11 +41,11 @@ public class MoreRankActivity extends ListActivity {
 				// ArrayAdapter uses the position as the row id, and this list has no header, so id
 				// is the row's index in the adapter.
 				if (id > -1) {
-					MoreRankBean lbt = MoreRankActivity.this.listAdapter.getItem((int) id);
+					MoreRankBean rankBean = MoreRankActivity.this.listAdapter.getItem((int) id);
 					Intent detailCatergory = new Intent();
 					// The whole bean is passed on, and MoreRankListActivity reads its order_by
 					// value to choose the ranking.
-					detailCatergory.putExtra(INTENT_MORE_RANK_NAME, lbt);
+					detailCatergory.putExtra(INTENT_MORE_RANK_NAME, rankBean);
 					detailCatergory.setClass(MoreRankActivity.this.getListView().getContext(), MoreRankListActivity.class);
 					MoreRankActivity.this.getListView().getContext().startActivity(detailCatergory);
 				}
@@ -101,9 +101,9 @@ public class MoreRankActivity extends ListActivity {
 				convertView = ((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.without_image, null);
 				convertView.setId(R.layout.without_image);
 			}
-			MoreRankBean newsBean = this.getItem(position);
+			MoreRankBean rankBean = this.getItem(position);
 			TextView live_name = (TextView) convertView.findViewById(R.id.live_name);
-			live_name.setText(newsBean.getRank_name());
+			live_name.setText(rankBean.getRank_name());
 			return convertView;
 		}
 	}
@@ -113,32 +113,32 @@ public class MoreRankActivity extends ListActivity {
 	 * order is display order.
 	 */
 	private List<MoreRankBean> getList() {
-		List<MoreRankBean> newest = new ArrayList<MoreRankBean>();
-		MoreRankBean more = new MoreRankBean();
-		more.setOrder_by("week");
-		more.setRank_name("周点击排行");
-		newest.add(more);
-		MoreRankBean more1 = new MoreRankBean();
-		more1.setOrder_by("month");
-		more1.setRank_name("月点击排行");
-		newest.add(more1);
-		MoreRankBean more2 = new MoreRankBean();
-		more2.setOrder_by("click");
-		more2.setRank_name("总点击排行");
-		newest.add(more2);
-		MoreRankBean more3 = new MoreRankBean();
-		more3.setOrder_by("update");
-		more3.setRank_name("更新排行");
-		newest.add(more3);
-		MoreRankBean more4 = new MoreRankBean();
-		more4.setOrder_by("score");
-		more4.setRank_name("评分排行");
-		newest.add(more4);
-		MoreRankBean more5 = new MoreRankBean();
-		more5.setOrder_by("play");
-		more5.setRank_name("播放次数排行");
-		newest.add(more5);
-		return newest;
+		List<MoreRankBean> ranks = new ArrayList<MoreRankBean>();
+		MoreRankBean weekRank = new MoreRankBean();
+		weekRank.setOrder_by("week");
+		weekRank.setRank_name("周点击排行");
+		ranks.add(weekRank);
+		MoreRankBean monthRank = new MoreRankBean();
+		monthRank.setOrder_by("month");
+		monthRank.setRank_name("月点击排行");
+		ranks.add(monthRank);
+		MoreRankBean clickRank = new MoreRankBean();
+		clickRank.setOrder_by("click");
+		clickRank.setRank_name("总点击排行");
+		ranks.add(clickRank);
+		MoreRankBean updateRank = new MoreRankBean();
+		updateRank.setOrder_by("update");
+		updateRank.setRank_name("更新排行");
+		ranks.add(updateRank);
+		MoreRankBean scoreRank = new MoreRankBean();
+		scoreRank.setOrder_by("score");
+		scoreRank.setRank_name("评分排行");
+		ranks.add(scoreRank);
+		MoreRankBean playRank = new MoreRankBean();
+		playRank.setOrder_by("play");
+		playRank.setRank_name("播放次数排行");
+		ranks.add(playRank);
+		return ranks;
 	}
 
 }

@@ -32,9 +32,9 @@ public class MoreRankListActivity extends BaseListActivity {
 
 		list_view = this.getListView();
 		View headerView = getLayoutInflater().inflate(R.layout.cater_detail_header, null);
-		TextView tv = (TextView) headerView.findViewById(R.id.cater_detail_title);
-		Button iv = (Button) headerView.findViewById(R.id.detail_return);
-		iv.setOnClickListener(new View.OnClickListener() {
+		TextView titleView = (TextView) headerView.findViewById(R.id.cater_detail_title);
+		Button returnButton = (Button) headerView.findViewById(R.id.detail_return);
+		returnButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -50,9 +50,9 @@ public class MoreRankListActivity extends BaseListActivity {
 		if (rank_bean != null) {
 			String name = rank_bean.getRank_name();
 			if (name == null || name.isEmpty())
-				tv.setText("未知分类");
+				titleView.setText("未知分类");
 			else
-				tv.setText(name);
+				titleView.setText(name);
 			order_by = rank_bean.getOrder_by();
 		}
 		

@@ -43,9 +43,9 @@ public class MoreSubjectActivity extends ListActivity {
 					// There is no header here, so id matches the position and getItemAtPosition
 					// returns that row's tag string. The string is sent to the search screen as
 					// its keyword.
-					String text = (String) list_view.getItemAtPosition((int) id);
+					String keyword = (String) list_view.getItemAtPosition((int) id);
 					Intent intent = new Intent();
-					intent.putExtra(INTENT_KEYWORDS, text);
+					intent.putExtra(INTENT_KEYWORDS, keyword);
 					intent.setClass(MoreSubjectActivity.this, SearchResultActivity.class);
 					MoreSubjectActivity.this.startActivity(intent);
 				}
@@ -96,18 +96,18 @@ public class MoreSubjectActivity extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// convertView is ignored. Each position is inflated once and kept in viewMap for the
 			// adapter's lifetime, so memory grows with the number of tags shown.
-			View tempView = viewMap.get(position);
-			if (tempView == null) {
-				tempView = ((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.without_image, null);
+			View rowView = viewMap.get(position);
+			if (rowView == null) {
+				rowView = ((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.without_image, null);
 				// The text is bound only when the row is first built. If the list changes later,
 				// cached rows keep their old text.
-				String newsBean = this.getItem(position);
-				TextView live_name = (TextView) tempView.findViewById(R.id.live_name);
-				live_name.setText(newsBean);
-				viewMap.put(position, tempView);
+				String tag = this.getItem(position);
+				TextView live_name = (TextView) rowView.findViewById(R.id.live_name);
+				live_name.setText(tag);
+				viewMap.put(position, rowView);
 			}
 
-			return tempView;
+			return rowView;
 		}
 	}
 
