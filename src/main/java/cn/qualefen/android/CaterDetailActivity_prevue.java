@@ -320,17 +320,10 @@ public class CaterDetailActivity_prevue extends BaseListActivity {
 		
 		@Override
 		public List<LatestBean> getListFromPageAndChannel() {
-			String channelType = CaterDetailActivity_prevue.this.channelType;
-			String fileClass = filmClass;
-			String name = "";
-			String actor = "";
-			String attribute = "";
-			String orderBy = order;
 			// Pages comes from the base adapter and is sent as a string, so the request gets the
 			// page the adapter is on.
-			String pages = String.valueOf(Pages);
 			return RequestData
-					.getCaterList(channelType, fileClass, name, actor, attribute, orderBy, pages);
+					.getCaterList(channelType, filmClass, "", "", "", order, String.valueOf(Pages));
 		}
 		
 		@Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.qualefen.data.RequestData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,9 +111,6 @@ public class MoreSubjectActivity extends ListActivity {
 	}
 
 	private List<String> getList() {
-		List<String> newest = new ArrayList<String>();
-		// The initial empty list is replaced by whatever RequestData.getTag returns.
-		newest = RequestData.getTag("can be all");
-		return newest;
+		return RequestData.getTag("can be all");
 	}
 }
