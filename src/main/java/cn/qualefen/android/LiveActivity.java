@@ -225,7 +225,7 @@ public class LiveActivity extends BaseListActivity {
 			if (getCount() < RequestData.live_count) {
 				if(firstVisibleItem >= getCount() - visibleItemCount && !paging){
 					// Pages are 15 rows: with 30 items loaded, page 3 is requested.
-					final int rquest_page_num = getCount() / 15 + 1;
+					final int rquest_page_num = getCount() / RequestData.retValueNumEach + 1;
 					// The page is fetched off the UI thread; no other page is asked for meanwhile.
 					paging = true;
 					new AsyncTask<Void, Void, List<LiveBean>>() {
@@ -239,7 +239,7 @@ public class LiveActivity extends BaseListActivity {
 							paging = false;
 							// A failed request gives null and adds nothing; so does a page that no longer
 							// follows the rows held (the first page came meanwhile, replacing the loading row).
-							if (live_addBean != null && getCount() / 15 + 1 == rquest_page_num) {
+							if (live_addBean != null && getCount() / RequestData.retValueNumEach + 1 == rquest_page_num) {
 								for (LiveBean mb : live_addBean) {
 									add(mb);
 								}
