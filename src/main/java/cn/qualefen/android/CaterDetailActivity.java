@@ -49,7 +49,7 @@ public class CaterDetailActivity extends BaseListActivity implements ListViewMet
 		});
 		
 		// This must run with the header later added so the list opens below it; the header is
-		// added at 298 before the adapter is set, which addHeaderView requires on older platforms.
+		// added further down, before the adapter is set, which addHeaderView requires on older platforms.
 		list_view.setSelectionAfterHeaderView();
 		//获取intent携带的对象参数
 		Intent intent                   = getIntent();
