@@ -25,7 +25,7 @@ public class MoreActivity extends Activity {
 		setContentView(R.layout.more_activity);
 		startAnalytics(this, "/More");
 		 Intent intent = new Intent();
-		 SharedPreferences settings = getSharedPreferences("cn.qualefen", 0);
+		 SharedPreferences settings = getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 //第一个子选项卡		
 		listView_1 = ((ListView)findViewById(R.id.listview_1));
 		listView_1.setOnItemClickListener(new AdapterView.OnItemClickListener(){

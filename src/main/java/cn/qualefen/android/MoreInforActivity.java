@@ -46,7 +46,7 @@ public class MoreInforActivity extends BaseListActivity {
 			public void onClick(View v) {
 				if((settings.getInt("userID", -2))>=0){
 					Utility.quit(MoreInforActivity.this);
-				    Toast.makeText(MoreInforActivity.this, "成功退出", 0).show();
+				    Toast.makeText(MoreInforActivity.this, "成功退出", Toast.LENGTH_SHORT).show();
 				    MoreInforActivity.this.finish();
 				    }		
 			}

@@ -58,14 +58,13 @@ public class QuestionActivity extends Activity{
 										// Fields are cleared only after sendMail returns without throwing.
 										questionContent.setText("");
 										contactText.setText("");
-										// Duration 1 is Toast.LENGTH_LONG.
-										Toast.makeText(QuestionActivity.this, "发送成功", 1).show();
+										Toast.makeText(QuestionActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 									}
 								});
 							}catch (Exception e) { 
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(QuestionActivity.this, "发送失败", 1).show();
+										Toast.makeText(QuestionActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 									}
 								});
 							}
