@@ -223,7 +223,6 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		final EditText passwd = (EditText) entryView
 				.findViewById(R.id.digu_passwd);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		final Context tmpContext = context;
 		builder.setView(entryView);
 		builder.setTitle("绑定新浪微博");
 		builder.setPositiveButton("绑定", new DialogInterface.OnClickListener() {
@@ -258,9 +257,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 									bindToSina = true;
 									sina_view.invalidate();
 
-									Toast.makeText(tmpContext, "绑定成功", Toast.LENGTH_LONG).show();
+									Toast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();
 									
-									Utility.saveSinaUserInfor(tmpContext, accessToken.getToken(), accessToken.getTokenSecret());
+									Utility.saveSinaUserInfor(context, accessToken.getToken(), accessToken.getTokenSecret());
 
 									dialog.dismiss();
 								}
@@ -269,14 +268,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 						} catch (WeiboException e) {
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(tmpContext, "绑定失败，网络加载失败,请重试.",
+									Toast.makeText(context, "绑定失败，网络加载失败,请重试.",
 											Toast.LENGTH_LONG).show();
 								}
 							});
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(tmpContext, "对不起，您输入的用户名或者密码有误",
+									Toast.makeText(context, "对不起，您输入的用户名或者密码有误",
 											Toast.LENGTH_LONG).show();
 								}
 							});

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,7 @@ import java.util.concurrent.Executors;
 public class HistoryActivity extends BaseListActivity {
 
 	private ListView list_view;
-	private HistoryActivity.HistoryAdapter listAdapter;
+	private HistoryAdapter listAdapter;
 	private LayoutInflater inflater;
 	private TextView emptyText;
 
@@ -66,7 +65,7 @@ public class HistoryActivity extends BaseListActivity {
 		// "add".
 		if (this.getIntent().getStringExtra("title") != null
 				&& this.getIntent().getStringExtra("title").equals("add")) {
-			View headerView = (View) inflater.inflate(
+			View headerView = inflater.inflate(
 					R.layout.cater_detail_header, null);
 			TextView tv = (TextView) headerView
 					.findViewById(R.id.cater_detail_title);
@@ -264,8 +263,7 @@ public class HistoryActivity extends BaseListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.clear, menu);
+		getMenuInflater().inflate(R.menu.clear, menu);
 		return true;
 	}
 
@@ -354,7 +352,7 @@ public class HistoryActivity extends BaseListActivity {
 			// A bean named "empty" shows an error row, anything else a loading row. Both get id -5
 			// so click handlers skip them.
 			if ("empty".equals(newsBean.getName())) {
-				view = (View) inflater
+				view = inflater
 						.inflate(R.layout.list_child_footer, null);
 				view.findViewById(R.id.footer_progress).setVisibility(View.GONE);
 				((TextView) view.findViewById(R.id.footer_main_text))
@@ -362,7 +360,7 @@ public class HistoryActivity extends BaseListActivity {
 				view.setId(-5);
 
 			} else {
-				view = (View) inflater
+				view = inflater
 						.inflate(R.layout.list_child_footer, null);
 
 				view.findViewById(R.id.footer_progress).setVisibility(

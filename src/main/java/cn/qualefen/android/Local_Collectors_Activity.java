@@ -232,8 +232,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 							}
 						});
 
-				AlertDialog dialog1 = builder.create();
-				dialog1.show();
+				builder.create().show();
 			}
 		});
 
@@ -370,8 +369,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 							}
 						});
 
-				AlertDialog dialog1 = builder.create();
-				dialog1.show();
+				builder.create().show();
 			}
 		});
 

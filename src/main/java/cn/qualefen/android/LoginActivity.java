@@ -52,8 +52,7 @@ public class LoginActivity extends Activity {
 						// The progress dialog is dismissed in onPostExecute of the login or
 						// registration task.
 						progressDialog = ProgressDialog.show(LoginActivity.this, "", "登录中...", true);
-						LoginProcess lp = new LoginProcess(name, passwd);
-						lp.execute();
+						new LoginProcess(name, passwd).execute();
 					}
 
 				}
@@ -103,10 +102,9 @@ public class LoginActivity extends Activity {
 													Toast.LENGTH_SHORT).show();
 										} else {
 											progressDialog = ProgressDialog.show(LoginActivity.this, "", "注册中...", true);
-											RegProcess regProcess = new RegProcess(
+											new RegProcess(
 													getStr(nick),getStr(name), getStr(email),
-													getStr(passwd));
-											regProcess.execute();
+													getStr(passwd)).execute();
 											dialog.dismiss();
 										}
 									}
@@ -120,8 +118,7 @@ public class LoginActivity extends Activity {
 										dialog.dismiss();
 									}
 								});
-						AlertDialog alertDialog = builder.create();
-						alertDialog.show();
+						builder.create().show();
 					}
 				});
 	}

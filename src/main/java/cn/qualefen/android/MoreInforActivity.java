@@ -64,7 +64,7 @@ public class MoreInforActivity extends BaseListActivity {
 					long id) {
 				if(view==mListFooterView) return;
 				if (id < 0) return;
-				LatestBean lbt=(LatestBean)listAdapter.getItem((int)id);
+				LatestBean lbt=listAdapter.getItem((int)id);
 				if (view.getId() == -5) {
 					return;
 				}

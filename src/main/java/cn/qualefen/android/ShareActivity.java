@@ -55,8 +55,7 @@ public class ShareActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						showProgressDialog();
-						LoadMessage lm = new LoadMessage("sms", "sms");
-						lm.execute();
+						new LoadMessage("sms", "sms").execute();
 					}
 				});
 
@@ -65,8 +64,7 @@ public class ShareActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						showProgressDialog();
-						LoadMessage lm = new LoadMessage("email", "email");
-						lm.execute();
+						new LoadMessage("email", "email").execute();
 					}
 				});
 
@@ -75,8 +73,7 @@ public class ShareActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						showProgressDialog();
-						LoadMessage lm = new LoadMessage("tblog", "sina");
-						lm.execute();
+						new LoadMessage("tblog", "sina").execute();
 					}
 				});
 
@@ -84,8 +81,7 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				showProgressDialog();
-				LoadMessage lm = new LoadMessage("tblog", "qq");
-				lm.execute();
+				new LoadMessage("tblog", "qq").execute();
 			}
 		});
 
