@@ -58,12 +58,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	Activity mActivity;
 
 	private TextView emptyText;
-	private HistoryAdapter listAdapter;
+	private CollectAdapter listAdapter;
 	private ListView list_view;
 	private Button img_return;
 	private LayoutInflater inflater;
 	private ListView list_view_edit;
-	private HistoryAdapter_eidt listAdapter_edit;
+	private CollectAdapter_edit listAdapter_edit;
 	private ImageView deleteButton;
 	private ImageView deleteAllButton;
 	private int displayMode = NORMAL_MODE;
@@ -168,13 +168,13 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						detailContent.putExtra("FILM_DIRECTOR", lbt.director);
 						
 						// TV series and anime open the episode detail page
-						boolean flag = true;
+						boolean isMovie = true;
 						// Any other channel, including null, opens the regular detail page.
 						if("电视剧".equals(lbt.ChannelName) || "动漫".equals(lbt.ChannelName)) {
-							flag = false;
+							isMovie = false;
 						}
 						
-						if (flag) {
+						if (isMovie) {
 							detailContent.setClass(mActivity,
 									DetailContentActivity.class);
 						} else {
@@ -203,12 +203,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								boolean flag = true;
+								boolean isMovie = true;
 								if("电视剧".equals(lbt.ChannelName) || "动漫".equals(lbt.ChannelName)) {
-									flag = false;
+									isMovie = false;
 								}
 									
-								if (flag) {
+								if (isMovie) {
 									detailContent.setClass(mActivity,
 											DetailContentActivity.class);
 								} else {
@@ -306,12 +306,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						detailContent.putExtra("FILM_DIRECTOR", lbt.director);
 
 						// TV series and anime open the episode detail page
-						boolean flag = true;
+						boolean isMovie = true;
 						if("电视剧".equals(lbt.ChannelName) || "动漫".equals(lbt.ChannelName)) {
-							flag = false;
+							isMovie = false;
 						}
 						
-						if (flag) {
+						if (isMovie) {
 							detailContent.setClass(Local_Collectors_Activity.this,
 									DetailContentActivity.class);
 						} else {
@@ -340,12 +340,12 @@ public class Local_Collectors_Activity extends BaseListActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								boolean flag = true;
+								boolean isMovie = true;
 								if("电视剧".equals(lbt.ChannelName) || "动漫".equals(lbt.ChannelName)) {
-									flag = false;
+									isMovie = false;
 								}
 									
-								if (flag) {
+								if (isMovie) {
 									detailContent.setClass(Local_Collectors_Activity.this,
 											DetailContentActivity.class);
 								} else {
@@ -417,7 +417,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean a) {
+		protected void onPostExecute(Boolean result) {
 
 			// The list is cleared at once, but the rows are added through runOnUiThread, so they
 			// land after this method returns. The empty text is decided from the query result and
@@ -452,7 +452,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 		}
 		
 		@Override
-		protected void onPostExecute(Boolean a) {
+		protected void onPostExecute(Boolean result) {
 			
 			// Cleared now, refilled through runOnUiThread, so the refill happens after this method
 			// returns. The selection array is sized anew for the reloaded rows.
@@ -482,23 +482,23 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	 * database query fills the list.
 	 */
 	public List<LatestBean> getList() {
-		List<LatestBean> _news_list = new ArrayList<LatestBean>();
-		LatestBean _test_bean = new LatestBean();
-		_test_bean.setID(-10);
-		_news_list.add(_test_bean);
-		return _news_list;
+		List<LatestBean> list = new ArrayList<LatestBean>();
+		LatestBean placeholder = new LatestBean();
+		placeholder.setID(-10);
+		list.add(placeholder);
+		return list;
 	}
 
-	private HistoryAdapter getAdapter() {
+	private CollectAdapter getAdapter() {
 		if (listAdapter == null) {
-			listAdapter = new HistoryAdapter(this, getList());
+			listAdapter = new CollectAdapter(this, getList());
 		}
 		return listAdapter;
 	}
 
-	private HistoryAdapter_eidt getAdapter_edit() {
+	private CollectAdapter_edit getAdapter_edit() {
 		if (listAdapter_edit == null) {
-			listAdapter_edit = new HistoryAdapter_eidt(this, getList());
+			listAdapter_edit = new CollectAdapter_edit(this, getList());
 		}
 		return listAdapter_edit;
 	}
@@ -531,7 +531,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	/**
 	 * Normal-mode list adapter that also loads thumbnails while the list is idle.
 	 */
-	public class HistoryAdapter extends ArrayAdapter<LatestBean> implements
+	public class CollectAdapter extends ArrayAdapter<LatestBean> implements
 			OnScrollListener {
 
 		public long lastScrollTime = 0;
@@ -539,8 +539,8 @@ public class Local_Collectors_Activity extends BaseListActivity {
 
 		public ImageQuickLoaderHandler imageQuickLoaderHandler;
 
-		public HistoryAdapter(Activity activity1, List<LatestBean> newsList) {
-			super(activity1, 0, newsList);
+		public CollectAdapter(Activity activity, List<LatestBean> newsList) {
+			super(activity, 0, newsList);
 			imageQuickLoaderHandler = new ImageQuickLoaderHandler();
 		}
 
@@ -627,9 +627,9 @@ public class Local_Collectors_Activity extends BaseListActivity {
 
 			// A null bean or ID -10 marks a placeholder, such as the one getList seeds, and is
 			// drawn as the footer row.
-			int transcode = newsBean == null ? -10 : newsBean.ID;
+			int id = newsBean == null ? -10 : newsBean.ID;
 
-			switch (transcode) {
+			switch (id) {
 			case -10:
 				returnView = processInvalidItem(newsBean, rowView);
 				break;
@@ -888,15 +888,15 @@ public class Local_Collectors_Activity extends BaseListActivity {
 											Log.e("x", x + "");
 											Log.e("selectedItemIndexes[x]",
 													selectedItemIndexes[x] + "");
-											int z = selectedItemIndexes[x];
-											Log.e("z", z + "");
+											int selectedIndex = selectedItemIndexes[x];
+											Log.e("z", selectedIndex + "");
 											// Each earlier removal moves later rows up one slot,
 											// so the original index minus the number already
 											// removed gives the current position. Example:
 											// selected indexes 2 and 5 are read at 2 and then 5 -
 											// 1 = 4.
 											LatestBean lbt = listAdapter_edit
-													.getItem(z - count);
+													.getItem(selectedIndex - count);
 											Log.e("lbt", lbt.getName() + ","
 													+ lbt.getID());
 											count++;
@@ -942,7 +942,7 @@ public class Local_Collectors_Activity extends BaseListActivity {
 	 * Edit-mode list adapter that tracks a checkbox state per original row index next to the
 	 * thumbnail loading.
 	 */
-	public class HistoryAdapter_eidt extends ArrayAdapter<LatestBean> implements
+	public class CollectAdapter_edit extends ArrayAdapter<LatestBean> implements
 			OnScrollListener {
 		public long lastScrollTime = 0;
 		private HashSet<ImageView> mItemsMissingImages = new HashSet<ImageView>();
@@ -950,8 +950,8 @@ public class Local_Collectors_Activity extends BaseListActivity {
 		public ImageQuickLoaderHandler imageQuickLoaderHandler;
 		boolean[] itemStatus;
 
-		public HistoryAdapter_eidt(Activity activity1, List<LatestBean> newsList) {
-			super(activity1, 0, newsList);
+		public CollectAdapter_edit(Activity activity, List<LatestBean> newsList) {
+			super(activity, 0, newsList);
 			imageQuickLoaderHandler = new ImageQuickLoaderHandler();
 			List<LatestBean> latn = Collect_DBManager
 					.getContent(Local_Collectors_Activity.this);
@@ -1079,9 +1079,9 @@ public class Local_Collectors_Activity extends BaseListActivity {
 			View returnView = null;
 
 			// A null bean or ID -10 is treated as the placeholder footer row.
-			int transcode = newsBean == null ? -10 : newsBean.ID;
+			int id = newsBean == null ? -10 : newsBean.ID;
 
-			switch (transcode) {
+			switch (id) {
 			case -10:
 				returnView = processInvalidItem(newsBean, rowView);
 				break;
