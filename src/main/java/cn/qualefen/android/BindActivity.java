@@ -143,9 +143,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				if (oauth.getStatus() == 1) {
 					System.out.println("Get Request Token failed!");
 				} else {
-					String oauth_Token = oauth.getOauth_token();
+					String requestToken = oauth.getOauth_token();
 					String url = "https://open.t.qq.com/cgi-bin/authorize?oauth_token="
-							+ oauth_Token;
+							+ requestToken;
 					Uri uri = Uri.parse(url);
 					startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				}
@@ -160,9 +160,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		String oauth_token = "";
 		String oauth_token_secret = "";
-		String[] fetch = TokenStore.fetch(BindActivity.this);
-		oauth_token = fetch[0];
-		oauth_token_secret = fetch[1];
+		String[] tokens = TokenStore.fetch(BindActivity.this);
+		oauth_token = tokens[0];
+		oauth_token_secret = tokens[1];
 		if (oauth_token != null && oauth_token_secret != null) {
 			Log.v("------oauth_token------", "------oauth_token------");
 			qq_view.setImageResource(R.drawable.exit_bind);
@@ -171,14 +171,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			qq_view.invalidate();
 		}
 		Uri uri = getIntent() != null ? getIntent().getData() : null;
-		String oauth_token1 = uri != null ? uri.getQueryParameter("oauth_token")
+		String callbackToken = uri != null ? uri.getQueryParameter("oauth_token")
 				: null;
 		if (uri != null && oauth != null && auth != null
-				&& oauth_token1 != null
-				&& oauth_token1.equals(oauth.getOauth_token())) {
+				&& callbackToken != null
+				&& callbackToken.equals(oauth.getOauth_token())) {
 			String oauth_verifier = uri.getQueryParameter("oauth_verifier");
 			oauth.setOauth_verifier(oauth_verifier);
-			oauth.setOauth_token(oauth_token1);
+			oauth.setOauth_token(callbackToken);
 			boolean exchanged = false;
 			try {
 				oauth = auth.accessToken(oauth);
@@ -229,8 +229,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 
 			@SuppressWarnings("deprecation")
 			public void onClick(final DialogInterface dialog, int which) {
-				final String dg_name = name.getText().toString();
-				final String dg_passwd = passwd.getText().toString();
+				final String sinaName = name.getText().toString();
+				final String sinaPasswd = passwd.getText().toString();
 
 				// The sign-in calls run on a worker thread; the outcome is shown on the UI thread.
 				new Thread(new Runnable() {
@@ -244,7 +244,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 							RequestToken requestToken = weibo.getOAuthRequestToken();
 							requestToken.getAuthenticationURL();
 							String vcode = weibo.getAuthorizationCode(requestToken,
-									dg_name, dg_passwd);
+									sinaName, sinaPasswd);
 							final AccessToken accessToken = requestToken
 									.getAccessToken(vcode);
 							LoginData.saveAccessToken(BindActivity.this, accessToken);

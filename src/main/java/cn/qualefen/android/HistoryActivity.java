@@ -67,11 +67,11 @@ public class HistoryActivity extends BaseListActivity {
 				&& this.getIntent().getStringExtra("title").equals("add")) {
 			View headerView = inflater.inflate(
 					R.layout.cater_detail_header, null);
-			TextView tv = (TextView) headerView
+			TextView title = (TextView) headerView
 					.findViewById(R.id.cater_detail_title);
-			Button iv = (Button) headerView
+			Button returnButton = (Button) headerView
 					.findViewById(R.id.detail_return);
-			iv.setOnClickListener(new View.OnClickListener() {
+			returnButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -79,7 +79,7 @@ public class HistoryActivity extends BaseListActivity {
 				}
 			});
 			list_view.setSelectionAfterHeaderView();
-			tv.setText("我的足迹");
+			title.setText("我的足迹");
 			list_view.addHeaderView(headerView);
 		}
 

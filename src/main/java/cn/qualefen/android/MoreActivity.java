@@ -77,8 +77,8 @@ public class MoreActivity extends Activity {
 					MoreActivity.this.startActivity(intent_p);
 					break;					
 				case 3:
-					Uri uri1 = Uri.parse("http://portal.example/");
-					Intent intent_3g = new Intent(Intent.ACTION_VIEW, uri1);
+					Uri portalUri = Uri.parse("http://portal.example/");
+					Intent intent_3g = new Intent(Intent.ACTION_VIEW, portalUri);
 					MoreActivity.this.startActivity(intent_3g);
 					break;
 				default:

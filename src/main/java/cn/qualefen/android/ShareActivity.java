@@ -104,7 +104,7 @@ public class ShareActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Boolean a) {
+		protected void onPostExecute(final Boolean result) {
 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -160,9 +160,9 @@ public class ShareActivity extends Activity {
 		@Override
 		public void run() {
 			oauth = new OAuth();
-			String[] fetch = TokenStore.fetch(ShareActivity.this);
-			oauth_token = fetch[0];
-			oauth_token_secret = fetch[1];
+			String[] tokens = TokenStore.fetch(ShareActivity.this);
+			oauth_token = tokens[0];
+			oauth_token_secret = tokens[1];
 
 			oauth.setOauth_token(oauth_token);
 			oauth.setOauth_token_secret(oauth_token_secret);
@@ -202,10 +202,10 @@ public class ShareActivity extends Activity {
 		SharedPreferences settings = this.getSharedPreferences(
 				"cn.qualefen", Context.MODE_PRIVATE);
 
-		String tk = settings.getString("sina_name", "");
-		String tks = settings.getString("sina_passwd", "");
-		if (tk != null && !"".equals(tk) && tks != null && !"".equals(tks)) {
-			weibo.setToken(tk, tks);
+		String token = settings.getString("sina_name", "");
+		String tokenSecret = settings.getString("sina_passwd", "");
+		if (token != null && !"".equals(token) && tokenSecret != null && !"".equals(tokenSecret)) {
+			weibo.setToken(token, tokenSecret);
 			try {
 				weibo.updateStatus(msg);
 				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
