@@ -81,7 +81,7 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 
 	private String film_detailImage = "";
 	private String film_firstPlayPath = "";
-	private String film_isTV = "";
+	private String film_channel = "";
 	private String film_protagonist = "";
 	private String film_type = "";
 	private String film_intro = "";
@@ -122,7 +122,7 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 			this.time_long = intent.getStringExtra("FILM_TIMELONG");
 			this.film_detailImage = intent.getStringExtra("FILM_DETAILiMAGE");
 			this.film_firstPlayPath = intent.getStringExtra("FILM_FIRSTPLAYPATH");
-			this.film_isTV = intent.getStringExtra("FILM_PLAYVOLUME");
+			this.film_channel = intent.getStringExtra("FILM_PLAYVOLUME");
 			
 			this.film_protagonist = intent.getStringExtra("FILM_PROTAGONIST");
 			
@@ -376,7 +376,7 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 			bean.setListImage(list_image);
 			bean.setDetailImage(film_detailImage);
 			bean.firstPlayPath = film_firstPlayPath;
-			bean.ChannelName = film_isTV;
+			bean.ChannelName = film_channel;
 			bean.setStar(film_protagonist);
 			bean.setCatergory(film_type);
 			bean.setDescription(film_intro);
@@ -422,11 +422,11 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 					UpdateVideoPlay uvc = new UpdateVideoPlay(ID,user_login_ID);
 					uvc.execute();
 					// 如果开始播放是视频，直接调用系统组件播放
-					if(film_firstPlayPath!=null && film_firstPlayPath.contains("http://")&& film_isTV!=null)
+					if(film_firstPlayPath!=null && film_firstPlayPath.contains("http://")&& film_channel!=null)
 					{
 						// "电视剧" and "动漫" open TVActivity. Any other channel name opens
 						// MovieActivity.
-						boolean isMovie = !(film_isTV.equals("电视剧")||film_isTV.equals("动漫"));
+						boolean isMovie = !(film_channel.equals("电视剧")||film_channel.equals("动漫"));
 						playMovie(film_firstPlayPath,isMovie);
 						if(progressDialog.isShowing())
 						{
@@ -461,9 +461,9 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 				UpdateVideoPlay uvc = new UpdateVideoPlay(ID,user_login_ID);
 				uvc.execute();
 				// 如果开始播放是视频，直接调用系统组件播放
-				if(film_firstPlayPath!=null && film_firstPlayPath.contains("http://")&& film_isTV!=null)
+				if(film_firstPlayPath!=null && film_firstPlayPath.contains("http://")&& film_channel!=null)
 				{
-					boolean isMovie = !(film_isTV.equals("电视剧")||film_isTV.equals("动漫"));
+					boolean isMovie = !(film_channel.equals("电视剧")||film_channel.equals("动漫"));
 					playMovie(film_firstPlayPath,isMovie);
 					if(progressDialog.isShowing())
 					{
@@ -536,7 +536,7 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 		
 		// 在UI线程中执行
 		@Override
-		protected void onPostExecute(Boolean a) {
+		protected void onPostExecute(Boolean result) {
 			if(comment==null)
 			{
 				detail_comment.setText("暂时没有相关评论");
@@ -548,15 +548,15 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 				String comment_content = "";
 				for(int m=0;m<comment_count;m++)
 				{
-					CommentBean temp = comment.get(m);
+					CommentBean commentBean = comment.get(m);
 					if(comment!=null)
 					{
 					// Each entry is "user:" then a new line, an indent and the content.
-					String temp_string = temp.getUser_id()+":"+"\n"+"　　"+temp.getRe_content();
+					String entry = commentBean.getUser_id()+":"+"\n"+"　　"+commentBean.getRe_content();
 					// 每条评论最多截取25个字符
-					if(temp_string!=null && temp_string.length()>26)
-						temp_string = temp_string.substring(0, 25);
-					comment_content+= temp_string;
+					if(entry!=null && entry.length()>26)
+						entry = entry.substring(0, 25);
+					comment_content+= entry;
 					// Entries are joined by new lines, with none after the last.
 					if(m<comment_count-1)
 					comment_content+="\n";
@@ -592,7 +592,7 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 			
 			// 在UI线程中执行
 			@Override
-			protected void onPostExecute(Boolean a) {
+			protected void onPostExecute(Boolean result) {
 				// One play URL is treated as a movie and more than one as a series. Either way
 				// only the first URL's feed is parsed, and its first entry is played.
 				if(pb.size()==1)
@@ -653,7 +653,7 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 					
 					// 在UI线程中执行
 					@Override
-					protected void onPostExecute(Boolean a) {
+					protected void onPostExecute(Boolean result) {
 					}
 					
 				}
@@ -679,7 +679,7 @@ private class EditTextOnTouchListener implements View.OnTouchListener{
 				
 				// 在UI线程中执行
 				@Override
-				protected void onPostExecute(Boolean a) {
+				protected void onPostExecute(Boolean result) {
 					detail_image.setImageDrawable(detail_draw);
 					
 				}

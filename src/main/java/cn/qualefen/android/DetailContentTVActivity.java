@@ -91,7 +91,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 	private String film_firstPlayPath = "";
 
-	private String film_isTV = "";
+	private String film_channel = "";
 
 	private String film_protagonist = "";
 
@@ -155,7 +155,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			this.film_detailImage = intent.getStringExtra("FILM_DETAILiMAGE");
 			this.film_firstPlayPath = intent
 					.getStringExtra("FILM_FIRSTPLAYPATH");
-			this.film_isTV = intent.getStringExtra("FILM_PLAYVOLUME");
+			this.film_channel = intent.getStringExtra("FILM_PLAYVOLUME");
 			this.film_protagonist = intent.getStringExtra("FILM_PROTAGONIST");
 			this.film_type = intent.getStringExtra("FILM_TYPE");
 			this.film_intro = intent.getStringExtra("FILM_INTRO");
@@ -382,22 +382,22 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 			}
 		 }
 		 
-		  String[] imageIds ;
+		  String[] cellLabels ;
           // The first page shows at most 12 cells. With 5 episodes it shows cells 1 to 5, and with
           // 0 episodes the grid is empty.
           if(num>12){
-        	   imageIds=new String[12];
+        	   cellLabels=new String[12];
           }else{
-        	  imageIds=new String[num];
+        	  cellLabels=new String[num];
           }
-		  for(int i=0;i<imageIds.length;i++){
-				 imageIds[i]=(i+1)+"";
+		  for(int i=0;i<cellLabels.length;i++){
+				 cellLabels[i]=(i+1)+"";
 						  }
 
 		  List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-		  for (int i = 0; i < imageIds.length; i++) {
+		  for (int i = 0; i < cellLabels.length; i++) {
 			  Map<String, Object> listItem = new HashMap<String, Object>();
-			  listItem.put("button",imageIds[i]);
+			  listItem.put("button",cellLabels[i]);
 			listItems.add(listItem);
 		}
 		 mgAdapter = new MyGridViewAdapter(DetailContentTVActivity.this,listItems);
@@ -409,18 +409,18 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				// The page offset comes from the grid label number x. Both branches give the same
-				// zero-based episode index. For x = 1 to 11 the index is position; for x = 12 it
-				// is also position. For x = 13 the index is 12 + position, so position 2 gives
+				// The page offset comes from firstCell, the grid's first label. Both branches give the
+				// same zero-based episode index. For firstCell = 1 to 11 the index is position; for 12
+				// it is also position. For firstCell = 13 the index is 12 + position, so position 2 gives
 				// index 14, the 15th episode.
 				String value=mgAdapter.getViewText();
-				int x=new Integer(value);
-				final int playerIdentification;
-				if(x%12==0){
+				int firstCell=new Integer(value);
+				final int episodeIndex;
+				if(firstCell%12==0){
 					
-					playerIdentification=(x/12-1)*12+position;
+					episodeIndex=(firstCell/12-1)*12+position;
 				}else{
-					playerIdentification=(x/12-1)*12+position+12;
+					episodeIndex=(firstCell/12-1)*12+position+12;
 				}
 				
 				// Only the first entry of the parsed feed is played, and an empty feed plays nothing.
@@ -429,7 +429,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
-						List<Message> ms=RssParser.parse(volumeInformation.get(playerIdentification).xmlUrl);
+						List<Message> ms=RssParser.parse(volumeInformation.get(episodeIndex).xmlUrl);
 						if(ms.size()==0)
 							return null;
 						Message m=ms.get(0);
@@ -445,7 +445,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 				Intent intentPlay = new Intent(DetailContentTVActivity.this,TVActivity.class);
 				intentPlay.putExtra(INTENT_DETAIL_ID, String.valueOf(ID));
 			    intentPlay.putExtra(PLAY_FIRST_URL, url);
-			    intentPlay.putExtra("grop", playerIdentification);
+			    intentPlay.putExtra("grop", episodeIndex);
 			    intentPlay.putExtra("tv", "yes");
 				startActivity(intentPlay);
 					}
@@ -517,36 +517,36 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 	            String text=(String)tv.getText();
 	            String[] ids=text.trim().split("-");
 	           
-	            int ni=new Integer(ids[1]);
-	            String[] imageIds ;
+	            int lastEpisode=new Integer(ids[1]);
+	            String[] cellLabels ;
 	            // Cell count for the page: 12 when the end is a multiple of 12, otherwise end %
 	            // 12. For "25-30" that is 30 % 12 = 6 cells.
-	            if(ni%12==0){
-	            	imageIds=new String[12];
+	            if(lastEpisode%12==0){
+	            	cellLabels=new String[12];
 	            }else{
-	            	 imageIds=new String[ni%12];
+	            	 cellLabels=new String[lastEpisode%12];
 	            }
 	          
 	           
-	            for(i=0;i<imageIds.length;i++){
+	            for(i=0;i<cellLabels.length;i++){
 					 if(v.getId()>1)
 					 {
 							// Tab 3 starts at (3 - 1) * 12 + 1 = 25, so its cells read 25, 26 and
 							// onward. Tab 1 falls through to 1 to 12.
-							int x=(v.getId()-1)*12+1;
+							int firstEpisode=(v.getId()-1)*12+1;
 				            
-						 imageIds[i]=(x+i)+"";
+						 cellLabels[i]=(firstEpisode+i)+"";
 					     
 					 }else{
-						 imageIds[i]=(i+1)+"";
+						 cellLabels[i]=(i+1)+"";
 					 }
 					
 							  }
 
 			  List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-			  for (int j = 0; j < imageIds.length; j++) {
+			  for (int j = 0; j < cellLabels.length; j++) {
 				  Map<String, Object> listItem = new HashMap<String, Object>();
-				  listItem.put("button",imageIds[j]);
+				  listItem.put("button",cellLabels[j]);
 				listItems.add(listItem);
 			}
 			 // A fresh adapter replaces the old one, so the grid labels always match the selected
@@ -712,24 +712,24 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 					if (film_firstPlayPath != null
 							&& film_firstPlayPath.contains("http://")
-							&& film_isTV != null) {
+							&& film_channel != null) {
 
-						boolean z = true;
+						boolean isMovie = true;
 
 						// Anything except "电视剧" and "动漫" opens the movie player. Those two open
 						// the series player.
-						if (!film_isTV.equals("电视剧")) {
-							if (!film_isTV.equals("动漫")) {
-								z = true;
+						if (!film_channel.equals("电视剧")) {
+							if (!film_channel.equals("动漫")) {
+								isMovie = true;
 							} else {
-								z = false;
+								isMovie = false;
 							}
 
 						} else {
-							z = false;
+							isMovie = false;
 						}
 
-						playMovie(film_firstPlayPath, z);
+						playMovie(film_firstPlayPath, isMovie);
 
 						// Dismissal happens right after starting the player because no background
 						// work is pending on this path.
@@ -775,23 +775,23 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 											if (film_firstPlayPath != null
 													&& film_firstPlayPath
 															.contains("http://")
-													&& film_isTV != null) {
+													&& film_channel != null) {
 
-												boolean z = true;
+												boolean isMovie = true;
 
-												if (!film_isTV.equals("电视剧")) {
-													if (!film_isTV
+												if (!film_channel.equals("电视剧")) {
+													if (!film_channel
 															.equals("动漫")) {
-														z = true;
+														isMovie = true;
 													} else {
-														z = false;
+														isMovie = false;
 													}
 
 												} else {
-													z = false;
+													isMovie = false;
 												}
 
-												playMovie(film_firstPlayPath, z);
+												playMovie(film_firstPlayPath, isMovie);
 
 												if (progressDialog.isShowing()) {
 													progressDialog.dismiss();
@@ -885,7 +885,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 					bean.firstPlayPath = film_firstPlayPath;
 
-					bean.ChannelName = film_isTV;
+					bean.ChannelName = film_channel;
 
 					bean.setStar(film_protagonist);
 
@@ -939,20 +939,20 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 
 					for (int m = 0; m < comment_count; m++) {
 
-						CommentBean temp = comment.get(m);
+						CommentBean commentBean = comment.get(m);
 
 						if (comment != null) {
 
-							String temp_string = "";
+							String entry = "";
 
-							temp_string = temp.getUser_id() + ":" + "\n"
-									+ "\u3000\u3000" + temp.getRe_content();
+							entry = commentBean.getUser_id() + ":" + "\n"
+									+ "\u3000\u3000" + commentBean.getRe_content();
 
 							// Entries longer than 26 characters are cut to their first 25. The
 							// user id, line break and indent count toward that length.
-							if (temp_string != null && temp_string.length() > 26)
-								temp_string = temp_string.substring(0, 25);
-							comment_content = comment_content + temp_string;
+							if (entry != null && entry.length() > 26)
+								entry = entry.substring(0, 25);
+							comment_content = comment_content + entry;
 
 							// Entries are separated by line breaks, with none after the last.
 							if (m < comment_count - 1)
