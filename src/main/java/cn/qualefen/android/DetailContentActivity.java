@@ -137,9 +137,8 @@ public class DetailContentActivity extends BaseListActivity_1 implements View.On
 
 			@Override
 			public void run() {
-				 // Mode 0 is a private preferences file. A missing "name" gives "" as the user
-				 // name.
-				 SharedPreferences settings = getSharedPreferences("cn.qualefen", 0);
+				 // A missing "name" gives "" as the user name.
+				 SharedPreferences settings = getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 				 user_name =  settings.getString("name", "");
 				
 			// Runs off the UI thread. The share text stays "" until this returns, so tapping share
