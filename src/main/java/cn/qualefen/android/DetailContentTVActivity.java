@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -329,7 +330,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 		 new AsyncTask<Void, Void, List<Episode>>() {
 			@Override
 			protected List<Episode> doInBackground(Void... params) {
-				return RequestData.getVolumeUrl(Integer.valueOf(String.valueOf(ID)));
+				return RequestData.getVolumeUrl(ID);
 			}
 			@Override
 			protected void onPostExecute(List<Episode> result) {
@@ -507,7 +508,7 @@ public class DetailContentTVActivity extends BaseListActivity_1 implements OnCli
 	  		            ((TextView)layout.getChildAt(i)).setTextColor(0xff02d8ec);
 	  		           
 	  		        }else{
-	  		        	 ((TextView)layout.getChildAt(i)).setTextColor(0xffffffff);
+	  		        	 ((TextView)layout.getChildAt(i)).setTextColor(Color.WHITE);
 		  		        }
 	        	}
 	          
