@@ -3,7 +3,6 @@ package cn.qualefen.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,8 +32,8 @@ public class ShowAllComment extends ListActivity {
 	private ShowAllCommentAdapter listAdapter;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newest_list);
 		Intent intent = getIntent();
 		final int ID = intent.getIntExtra("cn.qualefen.android.detailID", 0);
@@ -50,8 +49,7 @@ public class ShowAllComment extends ListActivity {
 				// No header is added here, so id matches the adapter position.
 				comm_bean = listAdapter.getItem((int) id);
 				// a dialog needs an activity window token to be shown
-				final Context mContext = ShowAllComment.this;
-				final Dialog dialog = new Dialog(mContext);
+				final Dialog dialog = new Dialog(ShowAllComment.this);
 				dialog.setContentView(R.layout.comment_content);
 				dialog.setTitle(comm_bean.getUser_id());
 				
@@ -110,8 +108,8 @@ public class ShowAllComment extends ListActivity {
 			return null;
 		}
 
-		public ShowAllCommentAdapter(Activity activity, List<CommentBean> newsList) {
-			super(activity, 0, newsList);
+		public ShowAllCommentAdapter(Activity activity, List<CommentBean> comments) {
+			super(activity, 0, comments);
 		}
 		
 		@Override
