@@ -389,15 +389,15 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 				volumenum++;
 				int size = ms.size();
 				//判断第一条是不是加载提示，如果是直接清空
-				int newest_size = video_list.size();
+				int listed_size = video_list.size();
 				// The list is cleared only when its single entry is the loading placeholder. The
 				// adapter was built on video_list itself, so both clears act on the same list.
-				if (newest_size == 1) {
+				if (listed_size == 1) {
 					String first_name = video_list.get(0).name;
 					if (LOAD_HINT.equals(first_name)) {
 						mAdapter.clear();
 						video_list.clear();
-						newest_size = 0;
+						listed_size = 0;
 					}
 				}
 				//循环中更新数组  
@@ -405,7 +405,7 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 					SectionBean sectionBean = new SectionBean();
 					// Numbering continues across volumes: if 10 segments are already listed, this
 					// volume's first becomes "第 11 段".
-					sectionBean.name = "第 " + (newest_size + i + 1) + " 段";
+					sectionBean.name = "第 " + (listed_size + i + 1) + " 段";
 					sectionBean.playUrl = ms.get(i).getContentUrl();
 					sectionBean.picUrl = ms.get(i).getThumbnailUrl();
 					video_list.add(sectionBean);
@@ -447,9 +447,9 @@ public class MovieActivity extends BaseActivity implements MediaPlayer.OnPrepare
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		
-		public SectionAdapter(Activity context,List<SectionBean> newsList) {
+		public SectionAdapter(Activity context,List<SectionBean> sections) {
 			// Resource id 0 is passed because getView always inflates its own layouts.
-			super(context, 0, newsList);
+			super(context, 0, sections);
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

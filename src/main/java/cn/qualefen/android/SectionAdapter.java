@@ -47,8 +47,8 @@ public class SectionAdapter extends ArrayAdapter<SectionBean> implements Section
 		return null;
 	}
 
-	public SectionAdapter(Activity activity, List<SectionBean> newsList) {
-		super(activity, 0, newsList);
+	public SectionAdapter(Activity activity, List<SectionBean> sections) {
+		super(activity, 0, sections);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -57,11 +57,11 @@ public class SectionAdapter extends ArrayAdapter<SectionBean> implements Section
 		View rowView = viewMap.get(position);
 		if(rowView == null){
 			rowView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.live_list_row, null);
-        	SectionBean newsBean = getItem(position);
+        	SectionBean section = getItem(position);
         	TextView textView = (TextView)rowView.findViewById(R.id.live_name);
-        	textView.setText(newsBean.name);
+        	textView.setText(section.name);
         	ImageView imageView = (ImageView)rowView.findViewById(R.id.live_image);
-        	imageView.setImageDrawable(newsBean.pic);
+        	imageView.setImageDrawable(section.pic);
         	// The map grows with every position ever shown and is never cleared.
         	viewMap.put(position, rowView);
 		}
