@@ -256,8 +256,8 @@ public class TVActivity extends Activity  implements MediaPlayer.OnPreparedListe
 						PlayUrlBean playUrlBean = new PlayUrlBean();
 					    playUrlBean.getVolmume();
 					    
-					int scale =	volumeInformation.size();
-					for(int i=0;i<scale;i++)
+					int count =	volumeInformation.size();
+					for(int i=0;i<count;i++)
 					{
 						
 						VolumeBean vb = new  VolumeBean();
@@ -356,11 +356,11 @@ public boolean isGroupHaveLoad(int groupID){
 	     if(ms != null && ms.size()>0){
 	    	 // This marks the row as loaded. Its id changes from the layout id to 2.
 	    	 load_view.setId(2);
-	    	    int scale =ms.size();
+	    	    int count =ms.size();
 			    // The placeholder is removed only after a non-empty result. On failure the group
 			    // stays in the unloaded state and can be retried.
 			    voulmeBean.sectionBeanList.clear();
-				for(int i=0;i<scale;i++)
+				for(int i=0;i<count;i++)
 				{
 				
 					SectionBean sectionBean = new SectionBean();
