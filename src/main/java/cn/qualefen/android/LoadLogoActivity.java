@@ -56,7 +56,7 @@ public class LoadLogoActivity extends BaseActivity {
 		setContentView(R.layout.load_logo);
 		final LinearLayout view = (LinearLayout) findViewById(R.id.LinearLayout01);
 		imageView = (ImageView) findViewById(R.id.ImageView01);
-		settings = this.getSharedPreferences("cn.qualefen", 0);
+		settings = this.getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 		final long elapsedRealtime = SystemClock.elapsedRealtime();
 		// The 3 s fade from half to full opacity is the minimum time the splash stays up; it starts
 		// once the splash image is set.

@@ -22,7 +22,7 @@ public class MaxtvApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		WelcomeActivity.settings = getSharedPreferences("cn.qualefen", 0);
+		WelcomeActivity.settings = getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 		
 		new Thread()
 		{
@@ -56,7 +56,7 @@ public class MaxtvApp extends Application {
 	{
 		if (WelcomeActivity.settings == null)
 		{
-			WelcomeActivity.settings = getSharedPreferences("cn.qualefen", 0);
+			WelcomeActivity.settings = getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 		}
 
 		WelcomeActivity.GUID = WelcomeActivity.settings.getString("UID", "");
