@@ -135,9 +135,9 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	 * Menu item ids used both when the menu is built and in onOptionsItemSelected, so the two
 	 * switches must stay in step.
 	 */
-	private final int PLAIN_ITEM_1 = 273;
-	private final int PLAIN_ITEM_2 = 274;
-	private final int PLAIN_ITEM_3 = 275;
+	private final int MENU_ABOUT = 273;
+	private final int MENU_FAVOURITES = 274;
+	private final int MENU_EXIT = 275;
 
 	private ActionItem quickAction_Collect;
 	private ActionItem quickAction_Grade;
@@ -782,24 +782,24 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Adds About, My favourites and Exit entries.
-		menu.add(0, PLAIN_ITEM_1, 0, "关于");
-		menu.add(0, PLAIN_ITEM_2, 0, "我的收藏");
-		menu.add(0, PLAIN_ITEM_3, 0, "退出");
+		menu.add(0, MENU_ABOUT, 0, "关于");
+		menu.add(0, MENU_FAVOURITES, 0, "我的收藏");
+		menu.add(0, MENU_EXIT, 0, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case PLAIN_ITEM_1:
+		case MENU_ABOUT:
 			Intent intent = new Intent(this, MoreAboutActivity.class);
 			startActivity(intent);
 			break;
-		case PLAIN_ITEM_2:
+		case MENU_FAVOURITES:
 			Intent intent2 = new Intent(this, Local_Collectors_Activity.class);
 			startActivity(intent2);
 			break;
-		case PLAIN_ITEM_3:
+		case MENU_EXIT:
 			// Exit finishes and kills the process at once, without the confirmation that Back
 			// shows.
 			finish();

@@ -73,9 +73,9 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 	/**
 	 * Menu item ids: added in onCreateOptionsMenu and matched in onOptionsItemSelected.
 	 */
-	private final int PLAIN_ITEM_1 = 273;  
-	private final int PLAIN_ITEM_2 = 274;
-	private final int PLAIN_ITEM_3 = 275;
+	private final int MENU_ABOUT = 273;  
+	private final int MENU_FAVOURITES = 274;
+	private final int MENU_EXIT = 275;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -276,26 +276,26 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {  
 	    //创建子菜单  
-	    menu.add(0, PLAIN_ITEM_1, 0, "关于");  
-	    menu.add(0, PLAIN_ITEM_2, 0, "我的收藏");  
-	    menu.add(0, PLAIN_ITEM_3, 0, "退出");
+	    menu.add(0, MENU_ABOUT, 0, "关于");  
+	    menu.add(0, MENU_FAVOURITES, 0, "我的收藏");  
+	    menu.add(0, MENU_EXIT, 0, "退出");
 	    return super.onCreateOptionsMenu(menu);  
 	}
 	@Override  
 	public boolean onOptionsItemSelected(MenuItem item) {  
 	    //根据item进入相应活动  
 	    switch(item.getItemId()){  
-	     case PLAIN_ITEM_1:{  
+	     case MENU_ABOUT:{  
 	    	 Intent intent = new Intent(this,MoreAboutActivity.class);
 	 		 startActivity(intent);
 	         break;  
 	        }  
-	     case PLAIN_ITEM_2:{  
+	     case MENU_FAVOURITES:{  
 	         Intent intent = new Intent(this,Local_Collectors_Activity.class);  
 	         startActivity(intent);  
 	         break;  
 	        } 
-	        case PLAIN_ITEM_3:{            
+	        case MENU_EXIT:{            
 	         finish();  
 	         break;  
 	        }  
