@@ -187,11 +187,11 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 									// Films whose channel is neither TV series nor animation open
 									// DetailContentActivity; those two channels open
 									// DetailContentTVActivity.
-									boolean softOrTV = !lbt.ChannelName
+									boolean isMovie = !lbt.ChannelName
 											.equals("电视剧") && !lbt.ChannelName.equals("动漫");
 
 									Intent gotoDetalPage = null;
-									if (softOrTV) {
+									if (isMovie) {
 										gotoDetalPage = new Intent(
 												ExpandableListViewActivity.this,
 												DetailContentActivity.class);
@@ -313,7 +313,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 					// by index: channel 12 to the first heading, 13 to the second, 44 to the
 					// third, 14 to the fourth. If a channel returned only five films, slots 5 to 7
 					// stay null and appear as loading rows.
-					LatestBean[][] arms = {
+					LatestBean[][] groupFilms = {
 							{lb12[0], lb12[1], lb12[2],
 									lb12[3], lb12[4], lb12[5],
 									lb12[6], lb12[7] },
@@ -332,7 +332,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 					// acts on.
 					Message message = new Message();
 					message.what = 1;
-					message.obj = arms;
+					message.obj = groupFilms;
 					handler.sendMessage(message);
 				}
 			}).start();
@@ -358,7 +358,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 	/**
 	 * Written by the worker thread in onCreate before the message is posted, then read only
-	 * through arms.
+	 * through groupFilms.
 	 */
 	LatestBean[] lb13 = new LatestBean[20];
 	LatestBean[] lb12 = new LatestBean[20];
@@ -369,7 +369,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	 * Row data for the adapter, one inner array per group; it must be set before
 	 * MyExpandableListViewAdapter is created, as every child lookup indexes it.
 	 */
-	private LatestBean[][] arms ;
+	private LatestBean[][] groupFilms ;
 
 	private Handler handler = new Handler() {
 
@@ -381,8 +381,8 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 			case 1:
 				long timeStart = SystemClock.elapsedRealtime();
 				while (true) {
-					arms = (LatestBean[][]) msg.obj;
-					if (arms != null) {
+					groupFilms = (LatestBean[][]) msg.obj;
+					if (groupFilms != null) {
 						break;
 					} else {
 						Log.e("SHIJIAN", (SystemClock.elapsedRealtime() - timeStart)+"");
@@ -396,7 +396,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 				//删除加载控件
 				loading.setVisibility(View.INVISIBLE);
 
-				// The adapter is created only after arms is set, because getChildrenCount and
+				// The adapter is created only after groupFilms is set, because getChildrenCount and
 				// getChild read it directly.
 				adapter = new MyExpandableListViewAdapter();
 				expandableListView.setAdapter(adapter);
@@ -816,9 +816,9 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
 		/**
-		 * Group headers, indexed like the rows of arms; both must have the same length and order.
+		 * Group headers, indexed like the rows of groupFilms; both must have the same length and order.
 		 */
-		private String[] armTypes = { "火爆大片", "剧集连播", "新片预告", "动漫精选" };
+		private String[] groupTitles = { "火爆大片", "剧集连播", "新片预告", "动漫精选" };
 
 		@Override
 		public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -869,18 +869,18 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 		@Override
 		public int getGroupCount() {
-			return armTypes.length;
+			return groupTitles.length;
 		}
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return armTypes[groupPosition];
+			return groupTitles[groupPosition];
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			// Each group has eight rows, the width of every row built in onCreate.
-			return arms[groupPosition].length;
+			return groupFilms[groupPosition].length;
 		}
 
 		@Override
@@ -899,7 +899,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return arms[groupPosition][childPosition];
+			return groupFilms[groupPosition][childPosition];
 		}
 
 	}
