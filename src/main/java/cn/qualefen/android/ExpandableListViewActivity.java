@@ -10,7 +10,6 @@
 package cn.qualefen.android;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -573,8 +572,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 			@Override
 			public void onClick(View v) {
-				Context context = getBaseContext();
-				DBManager.saveHistory(context, newsBean);
+				DBManager.saveHistory(getBaseContext(), newsBean);
 				Utility.getUtilityInstance().utilPlay(
 						ExpandableListViewActivity.this, 0, newsBean.ID,
 						newsBean.firstPlayPath, newsBean.ChannelName);

@@ -36,7 +36,6 @@ public class LoadLogoActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 
 		}
 	};
@@ -156,8 +155,7 @@ public class LoadLogoActivity extends BaseActivity {
 				LinkInfo li = new LinkInfo();
 				linkInfo.add(li);
 			}
-			RequestAD rs = new RequestAD();
-			rs.execute();
+			new RequestAD().execute();
 		}
 		return linkInfo;
 	}

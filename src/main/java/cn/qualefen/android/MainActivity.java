@@ -41,8 +41,7 @@ public class MainActivity extends ActivityGroup implements CustomTabWidget.OnTab
 		
 		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.customtitlebar);
 		mLocalActivityManager = getLocalActivityManager();
-		ReuestUpdateVesion ruv=new ReuestUpdateVesion();
-		ruv.execute();
+		new ReuestUpdateVesion().execute();
 		
 		title_bar_text = (TextView)findViewById(R.id.app_title);
 		searchButton=(ImageView)findViewById(R.id.search_button);

@@ -121,8 +121,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 				// again if no network is found.
 				ConnectExceptionAdapter.network_loading = true;
 				connectExceptionAdapter.notifyDataSetChanged();
-				CheckNetworkTask checkNetworkTask = new CheckNetworkTask(connectExceptionAdapter);
-				checkNetworkTask.execute();
+				new CheckNetworkTask(connectExceptionAdapter).execute();
 			}
 		});
 	}
@@ -159,7 +158,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 					e.printStackTrace();
 				}
 			}
-			return isConnect ? true : false;
+			return isConnect;
 		}
 		
 		@Override

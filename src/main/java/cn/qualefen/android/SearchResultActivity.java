@@ -74,12 +74,11 @@ public class SearchResultActivity extends BaseListActivity{
 					    detailContent.putExtra("FILM_SCORE",lbt.AverageScore);
 					    detailContent.putExtra("FILM_TIMELONG",lbt.getTimelong());
 						
-					    String actor = lbt.star;
 						detailContent.putExtra("FILM_PLAYTOTAL", lbt.getPlayTotal());
 						detailContent.putExtra("FILM_DETAILiMAGE", lbt.getDetailImage());
 						detailContent.putExtra("FILM_FIRSTPLAYPATH", lbt.firstPlayPath);
 						detailContent.putExtra("FILM_PLAYVOLUME", lbt.ChannelName);
-						detailContent.putExtra("FILM_PROTAGONIST",actor);
+						detailContent.putExtra("FILM_PROTAGONIST",lbt.star);
 						detailContent.putExtra("FILM_TYPE",lbt.catergory);
 						detailContent.putExtra("FILM_INTRO",lbt.description);
 						detailContent.putExtra("FILM_DIRECTOR",lbt.director);
