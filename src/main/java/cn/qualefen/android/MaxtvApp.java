@@ -29,7 +29,7 @@ public class MaxtvApp extends Application {
 			@Override
 			public void run()
 			{
-				collectSth();
+				registerAndReportOnline();
 			}
 		}.start();
 	}
@@ -52,7 +52,7 @@ public class MaxtvApp extends Application {
 		super.onConfigurationChanged(newConfig);
 	}
 
-	public void collectSth()
+	public void registerAndReportOnline()
 	{
 		if (WelcomeActivity.settings == null)
 		{
@@ -72,14 +72,14 @@ public class MaxtvApp extends Application {
 			}
 		}
 		
-		int USERID = WelcomeActivity.settings.getInt("userID", -3);
+		int userId = WelcomeActivity.settings.getInt("userID", -3);
 		boolean isUser = false;
 		
-		if(USERID > 0)
+		if(userId > 0)
 			isUser = true;
 		
 		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		RequestData.uploadOnlineInfo(USERID, 13, isUser, getOperatorName(), getNumber(), WelcomeActivity.MAXVERSION, tm.getDeviceId(), WelcomeActivity.GUID);
+		RequestData.uploadOnlineInfo(userId, 13, isUser, getOperatorName(), getNumber(), WelcomeActivity.MAXVERSION, tm.getDeviceId(), WelcomeActivity.GUID);
 		
 		Log.v("-END-", ""+WelcomeActivity.GUID);
 	}

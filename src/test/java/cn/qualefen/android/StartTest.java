@@ -131,7 +131,7 @@ public class StartTest {
 	public void aLaterStartKeepsItsGuidAndReportsOnline() throws Exception {
 		String guid = registeredGuid();
 		int before = onlineReports();
-		((MaxtvApp) app).collectSth();
+		((MaxtvApp) app).registerAndReportOnline();
 		assertEquals(guid, storedGuid()); // no new install
 		assertEquals(before + 2, onlineReports());
 	}
@@ -145,7 +145,7 @@ public class StartTest {
 		registeredGuid();
 		// an empty UID as read back from the prefs file: a new string, not the literal
 		app.getSharedPreferences("cn.qualefen", 0).edit().putString("UID", new String("")).commit();
-		((MaxtvApp) app).collectSth();
+		((MaxtvApp) app).registerAndReportOnline();
 		assertTrue(storedGuid().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
 	}
 
