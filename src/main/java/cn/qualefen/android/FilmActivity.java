@@ -23,7 +23,7 @@ import java.util.List;
 public class FilmActivity extends BaseListActivity {
 	private ListView list_view;
 	private List<LatestBean> latestbeanList = new ArrayList<LatestBean>();
-	private FilmActivity.FilmAdapter listAdapter;
+	private FilmAdapter listAdapter;
 
 	public static final String INTENT_DETAIL_PAGE = "cn.qualefen.android.detailPa";
 

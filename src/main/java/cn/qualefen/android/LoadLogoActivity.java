@@ -94,8 +94,8 @@ public class LoadLogoActivity extends BaseActivity {
 					}
 
 					// An empty ad list also throws here and falls back to the default logo.
-					LinkInfo de2 = adList.get(0);
-					String path = de2.getLinkSrc();
+					LinkInfo splashAd = adList.get(0);
+					String path = splashAd.getLinkSrc();
 					Log.e("SHIJIAN1111", "" + (SystemClock.elapsedRealtime() - elapsedRealtime));
 					// The image download runs before the fade starts.
 					byte[] data = NetTool.getImage(path);

@@ -121,9 +121,9 @@ public class MainActivity extends ActivityGroup implements CustomTabWidget.OnTab
 			}else{
 				if(ub.isNewest){
 					isUpdate=false;		
-					String INSTALL_STR="迈播"+ub.getVersion()+":"+"\n\n"+ub.message;
+					String notice="迈播"+ub.getVersion()+":"+"\n\n"+ub.message;
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-					builder.setMessage(INSTALL_STR).setTitle("版本更新通知")
+					builder.setMessage(notice).setTitle("版本更新通知")
 						       .setCancelable(false)
 						       .setPositiveButton("升级", new DialogInterface.OnClickListener() {
 						           @Override

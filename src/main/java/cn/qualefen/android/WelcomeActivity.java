@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	public static boolean connect_conition = true; //网络连接状态
 	
-	  private Shortcut Shortcut;
+	  private Shortcut shortcutDb;
 	
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -94,21 +94,21 @@ public class WelcomeActivity extends BaseActivity {
 	
 	//创建快捷方式
 	private void init_shortcut() {
-		// The database query runs on a plain background thread; the Shortcut field is assigned
+		// The database query runs on a plain background thread; the shortcutDb field is assigned
 		// from that thread, not the UI thread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				 Shortcut = new Shortcut(WelcomeActivity.this, "my.db", null, 1);
-				 SQLiteDatabase db = Shortcut.getReadableDatabase();
+				 shortcutDb = new Shortcut(WelcomeActivity.this, "my.db", null, 1);
+				 SQLiteDatabase db = shortcutDb.getReadableDatabase();
 				 // The "person" row named "maxtv" marks that the shortcut request was already
 				 // sent; once it exists, later launches skip the launcher check entirely.
 				 Cursor cursor = db.query("person", new String[]{"personid", "name"}, "name like ?", new String[]{"maxtv"}, null, null, null);
 				 if(cursor.moveToFirst()){
 					 cursor.getString(1);
 					 cursor.close();
-					 Shortcut.close();
+					 shortcutDb.close();
 				 }else{
 					 // The marker row is written only when the launcher does not already list a
 					 // shortcut, so an existing shortcut leaves the table empty and the launcher
@@ -132,7 +132,7 @@ public class WelcomeActivity extends BaseActivity {
 									 addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
 									 sendBroadcast(addIntent);
 					 }
-					 Shortcut.close();
+					 shortcutDb.close();
 					 cursor.close();
 				 }
 			}
