@@ -101,14 +101,14 @@ public class MaxtvApp extends Application {
 			cpi.locale = "";
 		}
 		
-		cpi.model = android.os.Build.MODEL;
-		cpi.brand = android.os.Build.BRAND;
-		cpi.product = android.os.Build.PRODUCT;
-		cpi.device = android.os.Build.DEVICE;
-		cpi.versionRelease = android.os.Build.VERSION.RELEASE;
-		cpi.builderNumber = android.os.Build.ID + " build " + android.os.Build.VERSION.INCREMENTAL;
-		cpi.tag = android.os.Build.TAGS;
-		cpi.type = android.os.Build.TYPE;
+		cpi.model = Build.MODEL;
+		cpi.brand = Build.BRAND;
+		cpi.product = Build.PRODUCT;
+		cpi.device = Build.DEVICE;
+		cpi.versionRelease = Build.VERSION.RELEASE;
+		cpi.builderNumber = Build.ID + " build " + Build.VERSION.INCREMENTAL;
+		cpi.tag = Build.TAGS;
+		cpi.type = Build.TYPE;
 		
 		String networkMode = null;
 		

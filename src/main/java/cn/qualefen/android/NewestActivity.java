@@ -82,7 +82,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 		setContentView(R.layout.newest_list);
 		// Starts page tracking under "/Main"; the tracker is used again in onItemClick.
 		startAnalytics(this,"/Main");//google analytics启动
-		list_view = (ListView) this.getListView();//取到ListView
+		list_view = this.getListView();//取到ListView
 		// When the shared flag is false, none of the ad or list setup runs; the list holds only
 		// the exception row until the network check succeeds.
 		if (!WelcomeActivity.connect_conition) {

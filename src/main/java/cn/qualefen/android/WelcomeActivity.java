@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
 									 Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 									 String title = WelcomeActivity.this.getResources().getString(R.string.shortcut);
 									 Parcelable icon = Intent.ShortcutIconResource.fromContext(WelcomeActivity.this, R.drawable.icon);
-									 Intent myIntent = new Intent(WelcomeActivity.this, cn.qualefen.android.WelcomeActivity.class);
+									 Intent myIntent = new Intent(WelcomeActivity.this, WelcomeActivity.class);
 									 myIntent.setAction("android.intent.action.MAIN");
 									 myIntent.addCategory("android.intent.category.LAUNCHER");
 									 addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("网络错误");
 		ab.setMessage("网络检查失败,请设置网络或退出程序");
-		ab.setPositiveButton("设置网络", new android.content.DialogInterface.OnClickListener() {
+		ab.setPositiveButton("设置网络", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 					// Choosing settings leaves the dialog's activity alive; coming back runs
@@ -192,7 +192,7 @@ public class WelcomeActivity extends BaseActivity {
 					Intent intent = new Intent("android.settings.WIFI_SETTINGS");
 						startActivity(intent);
 		}});
-		ab.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+		ab.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
