@@ -2,7 +2,6 @@ package cn.qualefen.abstr;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -214,7 +213,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 			switch (msg.what) {
 			case LOAD_STOP:// stop load
 				if (getCustomFooterView() != null) {
-					((TextView) getCustomFooterText())
+					getCustomFooterText()
 							.setText("加载失败，请检查网络后重试");
 					getCustomFooterProgress().setVisibility(View.GONE);
 					setCustomListFooterMode(-1);
@@ -222,10 +221,10 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				break;
 			case LOAD_RECONNECT:
 				if (getCustomFooterView() != null
-						&& ((TextView) getCustomFooterText()).getText() != null
-						&& ((TextView) getCustomFooterText()).getText().equals(
+						&& getCustomFooterText().getText() != null
+						&& getCustomFooterText().getText().equals(
 								"加载失败，请检查网络后重试")) {
-					((TextView) getCustomFooterText()).setText("正在加载中...");
+					getCustomFooterText().setText("正在加载中...");
 					getCustomFooterProgress().setVisibility(View.VISIBLE);
 					setCustomListFooterMode(-1);
 					Log.e("==========", "===========load_reconnect====");
@@ -234,9 +233,8 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 			case LOAD_OVER:// load over
 				if (getCustomListView() != null
 						&& getCustomListView().getFooterViewsCount() > 0) {
-					View footerView = (View) getCustomFooterView();
 					try {
-						getCustomListView().removeFooterView(footerView);
+						getCustomListView().removeFooterView(getCustomFooterView());
 					} catch (java.lang.ClassCastException e) {
 						Log.e("BaseListAdapterFooter",
 								"java.lang.ClassCastException");
@@ -248,8 +246,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 			default:
 				break;
 			case MSG_REQUERY_LIST:
-				ReuesListPerPage rnl = new ReuesListPerPage();
-				rnl.execute();
+				new ReuesListPerPage().execute();
 				break;
 
 			}
@@ -272,18 +269,18 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 	 * Fetches the next page of the list in the background.
 	 */
 	private class ReuesListPerPage extends AsyncTask<Void, Void, Boolean> {
-		private List<LatestBean> latn;
+		private List<LatestBean> pageItems;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			latn = getListFromPageAndChannel();
+			pageItems = getListFromPageAndChannel();
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// update list ui
-			if (latn == null) {
+			if (pageItems == null) {
 				Utility.getUtilityInstance().showAlertDialogAndExit(
 						activity);
 
@@ -302,7 +299,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				// "empty" marker (ID -10) when the page is empty, in which case the footer and
 				// page number stay as they are and a scroll a second later may ask again.
 				if (getCount() == 1) {
-					if (latn != null && latn.size() > 0) {
+					if (pageItems != null && pageItems.size() > 0) {
 						clear();
 					} else {
 						clear();
@@ -318,13 +315,13 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							for (LatestBean lb : latn) {
+							for (LatestBean lb : pageItems) {
 								add(lb);
 							}
 						}
 					});
 				} else {
-					for (LatestBean lb : latn) {
+					for (LatestBean lb : pageItems) {
 						add(lb);
 					}
 				}
@@ -335,7 +332,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 				}
 				// Pages counts the next page to request; it advances only when a page arrives with
 				// items.
-				if(latn.size()<1){
+				if(pageItems.size()<1){
 					mHandler.sendEmptyMessage(LOAD_STOP);
 				}else if (Pages == getCustomListRequestCount(channel)) {
 					mHandler.sendEmptyMessage(LOAD_OVER);
@@ -472,13 +469,13 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 			View rowView) {
 		View view = null;
 		if ("empty".equals(newsBean.getName())) {
-			view = (View) mInflater.inflate(R.layout.list_child_footer, null);
+			view = mInflater.inflate(R.layout.list_child_footer, null);
 			view.findViewById(R.id.footer_progress).setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.footer_main_text))
 					.setText("error");
 			view.setId(-5);
 		} else {
-			view = (View) mInflater.inflate(R.layout.list_child_footer, null);
+			view = mInflater.inflate(R.layout.list_child_footer, null);
 			view.findViewById(R.id.footer_progress).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.footer_main_text))
 					.setText("正在加载中...");
@@ -492,7 +489,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 		// Footer rows carry the id -5, so a recycled view is reused only if it was inflated as
 		// list_row.
 		if (rowView == null || rowView.getId() != R.layout.list_row) {
-			rowView = (View) mInflater.inflate(R.layout.list_row, null);
+			rowView = mInflater.inflate(R.layout.list_row, null);
 			rowView.setId(R.layout.list_row);
 			ViewHolder holder = new ViewHolder();
 			holder.title = (TextView) rowView.findViewById(R.id.title);
@@ -506,7 +503,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 
 		}
 		ViewHolder holder = (ViewHolder) rowView.getTag();
-		ImageView iv = ((ViewHolder) holder).imageView;
+		ImageView iv = holder.imageView;
 		iv.setTag(newsBean);
 		loadImageQuick(iv);
 		holder.title.setText(newsBean.name);
@@ -522,8 +519,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 		    public void onClick(View v) {
 			//果实图标播放
 			
-			Context context = getContext();
-			DBManager.saveHistory(context, newsBean);
+			DBManager.saveHistory(getContext(), newsBean);
 			Utility.getUtilityInstance().utilPlay(activity, 0, newsBean.ID,
 			        newsBean.firstPlayPath,newsBean.ChannelName);
 		    }
@@ -535,7 +531,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 	public void loadImageQuick(ImageView imageView) {
 		LatestBean lb = (LatestBean) imageView.getTag();
 		Drawable photo = null;
-		SoftReference<Drawable> ref = (SoftReference<Drawable>) WelcomeActivity.imageCache
+		SoftReference<Drawable> ref = WelcomeActivity.imageCache
 				.get(lb.listImage);
 		if (ref != null) {
 			photo = ref.get();
