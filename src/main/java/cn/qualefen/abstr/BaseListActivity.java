@@ -134,11 +134,10 @@ public class BaseListActivity extends ListActivity implements GoogleAnalytize{
 	    		ad.add(ab);
 	    	}
 			//開啟非同步任務加載ad
-			RequestAD rs = new RequestAD();
 			// The task replaces the adapter contents when it finishes. clear and add on an
 			// ArrayAdapter change the list it was built with, which is this same ad list, so ad
 			// stays in step with what the gallery shows.
-			rs.execute();
+			new RequestAD().execute();
 			return ad;
 		}else{
 			// ad now refers to the shared WelcomeActivity list, so clicks and selection index into
@@ -223,8 +222,7 @@ public class BaseListActivity extends ListActivity implements GoogleAnalytize{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				int current = gallery.getSelectedItemPosition();
-				AdBean adb = ad.get(current);
+				AdBean adb = ad.get(gallery.getSelectedItemPosition());
 				LatestBean lbt = adb.getPhoneFilemInfo();
 				if(lbt!=null){
 					// The six background images cycle with the position, for example position 7
@@ -347,8 +345,8 @@ public class BaseListActivity extends ListActivity implements GoogleAnalytize{
         	if(WelcomeActivity.imageCacheAD.containsKey(imageUrl)){
         		SoftReference<Drawable> softReference = WelcomeActivity.imageCacheAD.get(imageUrl);
         		if(softReference!=null){
-        			Drawable iv = softReference.get();
-        			if(iv!=null){
+        			Drawable cached = softReference.get();
+        			if(cached!=null){
         				imageView.setImageDrawable(softReference.get());
         				return;
         			}
@@ -367,8 +365,7 @@ public class BaseListActivity extends ListActivity implements GoogleAnalytize{
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// This runs off the UI thread. onPostExecute then applies the result on the UI thread.
-			boolean ret = request_ad();
-			return ret;
+			return request_ad();
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

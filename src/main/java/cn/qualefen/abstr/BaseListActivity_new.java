@@ -125,8 +125,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 				ad.add(ab);
 			}
 			// 开启线程
-			RequestAD rs = new RequestAD();
-			rs.execute();
+			new RequestAD().execute();
 			return ad;
 		} else {
 			// Shares the cached list itself, so ad and the adapter's data refer to the same list
@@ -169,14 +168,14 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 					AdBean adb = ad.get(position % ad.size());
 					LatestBean lbt = adb.getPhoneFilemInfo();
 
-					boolean type = true;
+					boolean isMovie = true;
 					Intent detailContent;
 					// TV series and anime channels open the episode-oriented detail screen;
 					// everything else opens the single-film screen.
 					if ("电视剧".equals(lbt.ChannelName)
 							|| "动漫".equals(lbt.ChannelName))
-						type = false;
-					if (type) {
+						isMovie = false;
+					if (isMovie) {
 						// 跳转
 						detailContent = new Intent(BaseListActivity_new.this,
 								DetailContentActivity.class);
@@ -218,8 +217,8 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The banner image cycles through the six local drawables by position,
 				// independently of how many ads were loaded.
 				AdBean adb = ad.get(gallery.getSelectedItemPosition()% ad.size());
@@ -232,7 +231,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -279,9 +278,9 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			mContext = context;
 			// Reads the item background from the gallery1 styleable. The TypedArray must be
 			// recycled after use.
-			TypedArray a = context.obtainStyledAttributes(R.styleable.gallery1);
-			mGalleryItemBackground = a.getResourceId(0, 0);
-			a.recycle();
+			TypedArray attr = context.obtainStyledAttributes(R.styleable.gallery1);
+			mGalleryItemBackground = attr.getResourceId(0, 0);
+			attr.recycle();
 		}
 
 		@Override
@@ -366,8 +365,8 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			if (WelcomeActivity.imageCacheAD.containsKey(imageUrl)) {
 				SoftReference<Drawable> softReference = WelcomeActivity.imageCacheAD.get(imageUrl);
 				if (softReference != null) {
-					Drawable iv = softReference.get();
-					if (iv != null) {
+					Drawable cached = softReference.get();
+					if (cached != null) {
 						imageView.setImageDrawable(softReference.get());
 						return;
 					}
@@ -405,8 +404,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			WelcomeActivity.s_ad = RequestData.getAdInfo(guid);
 			// True only for a non-null list with at least one ad; an empty result counts as
 			// failure.
-			return WelcomeActivity.s_ad == null ? false
-					: (WelcomeActivity.s_ad.size() < 1) ? false : true;
+			return WelcomeActivity.s_ad != null && WelcomeActivity.s_ad.size() >= 1;
 		}
 
 		public void request_newest() {
