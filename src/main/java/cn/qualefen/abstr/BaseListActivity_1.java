@@ -271,7 +271,7 @@ public class BaseListActivity_1 extends Activity implements GoogleAnalytize{
 			TypedArray attr = context.obtainStyledAttributes(R.styleable.gallery1);
 			// A missing attribute gives 0. recycle must follow, because a TypedArray is a shared
 			// resource.
-			this.mGalleryItemBackground = attr.getResourceId(0, 0);
+			this.mGalleryItemBackground = attr.getResourceId(R.styleable.gallery1_android_galleryItemBackground, 0);
 			attr.recycle();
 		}
 

@@ -73,7 +73,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 		startAnalytics(this,this.getPackageName());
 		super.onCreate(savedInstanceState);
 		initFooterView();
-		settings = getSharedPreferences("cn.qualefen", 0);
+		settings = getSharedPreferences("cn.qualefen", MODE_PRIVATE);
 		defaultListImage = getResources().getDrawable(R.drawable.photo);
 	}
 
@@ -279,7 +279,7 @@ public class BaseListActivity_new extends Activity implements GoogleAnalytize {
 			// Reads the item background from the gallery1 styleable. The TypedArray must be
 			// recycled after use.
 			TypedArray attr = context.obtainStyledAttributes(R.styleable.gallery1);
-			mGalleryItemBackground = attr.getResourceId(0, 0);
+			mGalleryItemBackground = attr.getResourceId(R.styleable.gallery1_android_galleryItemBackground, 0);
 			attr.recycle();
 		}
 
