@@ -94,7 +94,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 	 * The key string differs from the constant's name; the click handler stores the film's channel
 	 * name under it.
 	 */
-	public final static String FILM_ISTV = "FILM_PLAYVOLUME";
+	public final static String FILM_CHANNEL = "FILM_PLAYVOLUME";
 	public final static String FILM_PROTAGONIST = "FILM_PROTAGONIST";
 	public final static String FILM_TYPE = "FILM_TYPE";
 	public final static String FILM_INTRO = "FILM_INTRO";
@@ -229,7 +229,7 @@ public class ExpandableListViewActivity extends  BaseListActivity_new {
 
 									gotoDetalPage
 											.putExtra(
-													ExpandableListViewActivity.FILM_ISTV,
+													ExpandableListViewActivity.FILM_CHANNEL,
 													lbt.ChannelName);
 									gotoDetalPage
 											.putExtra(

@@ -56,7 +56,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 	 * The key string is "FILM_PLAYVOLUME" and it carries the channel name, so receivers must read
 	 * that exact string.
 	 */
-	public static final String FILM_ISTV = "FILM_PLAYVOLUME"; 
+	public static final String FILM_CHANNEL = "FILM_PLAYVOLUME"; 
 	public static final String FILM_PROTAGONIST = "FILM_PROTAGONIST"; 
 	public static final String FILM_TYPE = "FILM_TYPE"; 
 	public static final String FILM_INTRO = "FILM_INTRO"; 
@@ -230,7 +230,7 @@ public class NewestActivity extends BaseListActivity implements ListViewMethod, 
 				detailContent.putExtra(NewestActivity.FILM_PLAYTOTAL, lbt.getPlayTotal());
 				detailContent.putExtra(NewestActivity.FILM_DETAILiMAGE, lbt.getDetailImage());
 				detailContent.putExtra(NewestActivity.FILM_FIRSTPLAYPATH, lbt.firstPlayPath);
-				detailContent.putExtra(NewestActivity.FILM_ISTV, lbt.ChannelName);
+				detailContent.putExtra(NewestActivity.FILM_CHANNEL, lbt.ChannelName);
 				detailContent.putExtra(NewestActivity.FILM_PROTAGONIST, lbt.star);
 				detailContent.putExtra(NewestActivity.FILM_TYPE, lbt.catergory);
 				detailContent.putExtra(NewestActivity.FILM_INTRO, lbt.description);

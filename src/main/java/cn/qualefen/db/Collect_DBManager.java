@@ -35,7 +35,7 @@ public class Collect_DBManager {
 	//第一个剧集播放地址
 	public static final String FILM_FIRSTPLAYPATH = "FILM_FIRSTPLAYPATH";
 	//频道名称,存于 FILM_PLAYVOLUME 列
-	public static final String FILM_ISTV = "FILM_PLAYVOLUME";
+	public static final String FILM_CHANNEL = "FILM_PLAYVOLUME";
 	//主演 FILM_PROTAGONIST
 	public static final String FILM_PROTAGONIST = "FILM_PROTAGONIST";
 	//影片类型 FILM_TYPE
@@ -59,7 +59,7 @@ public class Collect_DBManager {
 		
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			// FILM_ISTV maps to the FILM_PLAYVOLUME column, which holds the channel name.
+			// FILM_CHANNEL maps to the FILM_PLAYVOLUME column, which holds the channel name.
 			db.execSQL("CREATE TABLE " + FILM_TABLE_NAME + " (" 
 					+ FILM_ID	+ " INTEGER PRIMARY KEY," 
 					+ FILM_NAME	+ " TEXT," 
@@ -68,7 +68,7 @@ public class Collect_DBManager {
 					+ FILM_PLAYTOTAL 	+ " TEXT," 
 					+ FILM_LISTIMAGE 	+ " TEXT," 
 					+ FILM_DETAILiMAGE 	+ " TEXT," 
-					+ FILM_ISTV	+ " TEXT," 
+					+ FILM_CHANNEL	+ " TEXT," 
 					+ FILM_FIRSTPLAYPATH	+ " TEXT," 
 					+ FILM_DIRECTOR 	+ " TEXT," 
 					+ FILM_PROTAGONIST + " TEXT," 
@@ -119,7 +119,7 @@ public class Collect_DBManager {
 		cv.put(FILM_PROTAGONIST, lb.star);
 		cv.put(FILM_TYPE, lb.catergory);
 		cv.put(FILM_INTRO, lb.description);
-		cv.put(FILM_ISTV, lb.ChannelName);
+		cv.put(FILM_CHANNEL, lb.ChannelName);
 		cv.put(FILM_DIRECTOR, lb.director);
 		long rowID = myDB.insert(FILM_TABLE_NAME, null, cv);
 		if (rowID == -1) {
@@ -137,7 +137,7 @@ public class Collect_DBManager {
 			SQLiteDatabase myDB = ensureDBInstanceExists(ctx);
 			Cursor c = myDB.query(FILM_TABLE_NAME, new String[] { 
 						FILM_ID, FILM_NAME, FILM_SCORE, FILM_TIMELONG,
-						FILM_PLAYTOTAL, FILM_LISTIMAGE, FILM_DETAILiMAGE,FILM_ISTV,
+						FILM_PLAYTOTAL, FILM_LISTIMAGE, FILM_DETAILiMAGE,FILM_CHANNEL,
 						FILM_FIRSTPLAYPATH,FILM_PROTAGONIST,FILM_TYPE,FILM_INTRO,FILM_DIRECTOR}
 						, null, null, null, null, null);
 			if (c != null) {
@@ -156,7 +156,7 @@ public class Collect_DBManager {
 				int typeColumn = c.getColumnIndexOrThrow(FILM_TYPE);
 				int introColumn = c.getColumnIndexOrThrow(FILM_INTRO);
 				int directorColumn = c.getColumnIndexOrThrow(FILM_DIRECTOR);
-				int channelNameColumn = c.getColumnIndexOrThrow(FILM_ISTV);
+				int channelNameColumn = c.getColumnIndexOrThrow(FILM_CHANNEL);
 				if (c.moveToFirst()) {
 					do {
 						LatestBean  lb = new LatestBean();

@@ -35,7 +35,7 @@ public class DBManager {
 	//第一个剧集播放地址
 	public static final String FILM_FIRSTPLAYPATH = "FILM_FIRSTPLAYPATH";
 	//频道名称,存于 FILM_PLAYVOLUME 列
-	public static final String FILM_ISTV = "FILM_PLAYVOLUME";
+	public static final String FILM_CHANNEL = "FILM_PLAYVOLUME";
 	//主演 FILM_PROTAGONIST
 	public static final String FILM_PROTAGONIST = "FILM_PROTAGONIST";
 	//影片类型 FILM_TYPE
@@ -67,7 +67,7 @@ public class DBManager {
 					+ FILM_PLAYTOTAL 	+ " TEXT," 
 					+ FILM_LISTIMAGE 	+ " TEXT," 
 					+ FILM_DETAILiMAGE 	+ " TEXT," 
-					+ FILM_ISTV	+ " TEXT," 
+					+ FILM_CHANNEL	+ " TEXT," 
 					+ FILM_PROTAGONIST + " TEXT," 
 					+ FILM_DIRECTOR 	+ " TEXT," 
 					+ FILM_TYPE 	+ " TEXT," 
@@ -118,7 +118,7 @@ public class DBManager {
 		cv.put(FILM_PROTAGONIST, lb.star);
 		cv.put(FILM_TYPE, lb.catergory);
 		cv.put(FILM_INTRO, lb.description);
-		cv.put(FILM_ISTV, lb.ChannelName);
+		cv.put(FILM_CHANNEL, lb.ChannelName);
 		cv.put(FILM_DIRECTOR, lb.director);
 		long rowID = myDB.insert(FILM_TABLE_NAME, null, cv);
 		if (rowID == -1) {
@@ -136,7 +136,7 @@ public class DBManager {
 			SQLiteDatabase myDB = ensureDBInstanceExists(ctx);
 			Cursor c = myDB.query(FILM_TABLE_NAME, new String[] { 
 						FILM_ID, FILM_NAME, FILM_SCORE, FILM_TIMELONG,
-						FILM_PLAYTOTAL, FILM_LISTIMAGE, FILM_DETAILiMAGE,FILM_ISTV,
+						FILM_PLAYTOTAL, FILM_LISTIMAGE, FILM_DETAILiMAGE,FILM_CHANNEL,
 						FILM_PROTAGONIST,FILM_TYPE,FILM_INTRO,FILM_FIRSTPLAYPATH,FILM_DIRECTOR}
 						, null, null, null, null, null);
 			if (c != null) {
@@ -155,7 +155,7 @@ public class DBManager {
 				int typeColumn = c.getColumnIndexOrThrow(FILM_TYPE);
 				int introColumn = c.getColumnIndexOrThrow(FILM_INTRO);
 				int directorColumn = c.getColumnIndexOrThrow(FILM_DIRECTOR);
-				int channelNameColumn = c.getColumnIndexOrThrow(FILM_ISTV);
+				int channelNameColumn = c.getColumnIndexOrThrow(FILM_CHANNEL);
 				if (c.moveToFirst()) {
 					do {
 						LatestBean  lb = new LatestBean();

@@ -188,16 +188,16 @@ public class Utility {
 		act.finish();
 	}
 
-	public void utilPlay(Context context,int uesrID,int filmID, String url, String film_isTV){
+	public void utilPlay(Context context,int uesrID,int filmID, String url, String film_channel){
 		if (NetUtil.checkNet(context)) {
 			progressDialog = ProgressDialog.show(context, "", "加载视频信息中...", true);
 			//调用告诉服务器电影已播放的后台线程
 			this.progressDialog.show();
 			UpdateVideoPlay uvc = new UpdateVideoPlay(filmID,uesrID);
 			uvc.execute();
-			if (url != null && url.contains("http://") && film_isTV != null) {			
+			if (url != null && url.contains("http://") && film_channel != null) {			
 				playMovie(context, url,
-						!(film_isTV.equals("电视剧")  ||film_isTV.equals("动漫")), filmID);
+						!(film_channel.equals("电视剧")  ||film_channel.equals("动漫")), filmID);
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 			} else {
@@ -235,7 +235,7 @@ public class Utility {
 	/**
 	 * 记录Filmid的值
 	 */
-	private static int is_button = 0;
+	private static int ratedFilmID = 0;
 	/**
 	 * 评分类
 	 * @param context
@@ -270,12 +270,12 @@ public class Utility {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 修改数据库中的评分
-				if(filmID == is_button){
+				if(filmID == ratedFilmID){
 					Toast.makeText(context, "谢谢,您已经提交过了", Toast.LENGTH_LONG).show();
 				}else {
 					UpdateFilmScore us = new UpdateFilmScore(filmID, (int)rat.getRating(),context);
 					us.execute();	
-					is_button = filmID;
+					ratedFilmID = filmID;
 				}
 				DetailContentActivity.rat_toggle = false;
 				DetailContentTVActivity.rat_toggle = false;

@@ -53,7 +53,7 @@ public class FilmDetailTest {
 	/** A new favourites database, no film rated and no rating dialog open, as in a new process. */
 	static void reset() throws Exception {
 		StandIns.newDatabases();
-		Field rated = Utility.class.getDeclaredField("is_button");
+		Field rated = Utility.class.getDeclaredField("ratedFilmID");
 		rated.setAccessible(true);
 		rated.set(null, 0);
 		DetailContentActivity.rat_toggle = false;
