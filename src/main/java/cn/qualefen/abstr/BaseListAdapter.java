@@ -326,6 +326,8 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 					}
 				}
 
+				// A LOAD_OVER that onScroll sent before this page arrived must not remove its footer.
+				mHandler.removeMessages(LOAD_OVER);
 				if (getCustomListView().getFooterViewsCount() == 0
 						&& (getCustomFooterView() != null)) {
 					getCustomListView().addFooterView(getCustomFooterView());
@@ -365,7 +367,8 @@ public abstract class BaseListAdapter extends ArrayAdapter<LatestBean> implement
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// With no page count stored yet, the footer is removed on every scroll callback.
+		// With no page count stored yet, every scroll callback sends LOAD_OVER to remove the footer;
+		// a page that arrives before it is handled drops it.
 		int requstTimes = getCustomListRequestCount(channel);
 		if (requstTimes == -1) {
 			mHandler.sendEmptyMessage(LOAD_OVER);
